@@ -1,0 +1,249 @@
+package com.welsalor.Limkokwing.Search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsalor.Limkokwing.R;
+import com.welsalor.Limkokwing.Search.Adapter.SearchAdapter;
+import com.welsalor.Limkokwing.Search.DataModels.Course;
+import com.welsalor.Limkokwing.Search.DataModels.Faq;
+import com.welsalor.Limkokwing.Search.DataModels.News;
+import com.welsalor.Limkokwing.Search.DataModels.SearchItem;
+import com.welsalor.Limkokwing.Search.DataModels.SearchResponse;
+import com.welsalor.Limkokwing.remote.WebServices;
+import com.welsalor.Limkokwing.remote.callback.BaseCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Search screen. It queries on every text change and returns the chosen item to the launching
+ * activity through setResult.
+ */
+public class SearchActivity_ extends AppCompatActivity {
+
+    private Toolbar toolbar;
+    private RecyclerView searchResultRecycler;
+    private SearchAdapter mSearchAdapter;
+    private ProgressBar mProgressBar;
+
+    private ArrayList<SearchItem> searchItems;
+    private Context mContext;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_);
+        mContext = this;
+        searchItems = new ArrayList<>();
+        // Picking an item passes its result code and Intent back to the caller and closes this
+        // screen.
+        mSearchAdapter = new SearchAdapter(this, new SearchAdapter.ISelectedItem() {
+            @Override
+            public void openSelectedItem(int code, Intent intent) {
+                setResult(code,intent);
+                finish();
+            }
+        });
+        toolbar = findViewById(R.id.activity_search_toolbar);
+        searchResultRecycler = findViewById(R.id.activity_search_recycler);
+        searchResultRecycler.setLayoutManager(new LinearLayoutManager(this));
+        searchResultRecycler.setAdapter(mSearchAdapter);
+        mProgressBar = findViewById(R.id.activity_search_progressbar);
+
+        // Toolbar setup is wrapped so that a failure is only logged and the screen still opens.
+        try {
+            if (toolbar != null) {
+                setSupportActionBar(toolbar);
+                // Posted to the toolbar's queue, so the icon is applied after setSupportActionBar
+                // has finished configuring the toolbar.
+                toolbar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+                    }
+                });
+            }
+
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null)
+                actionBar.setTitle("Search");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_options, menu);
+
+        // The action view and the menu item come from the same R.id.search entry.
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+        MenuItem mi = menu.findItem(R.id.search);//get the menu item for searchview
+        // Expanded at once so the search field is already open when the screen appears.
+        mi.expandActionView(); //expand searchview in the action bar
+        searchView.requestFocus(); //request focus for the searchview
+        // The listener is attached only after expandActionView. Its expand callback returns false,
+        // which would block expansion if it were attached first. Collapsing finishes the activity.
+        MenuItemCompat.setOnActionExpandListener(mi, new MenuItemCompat.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                finish();
+                return false;
+            }
+        });
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // Returning false leaves submit to the SearchView's default handling. Results
+                // already load while typing.
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Every change, including clearing the text, sends a new request with the current
+                // text.
+                loadNews(newText);
+                return false;
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Shows the progress bar, sends the query to doSearch and rebuilds searchItems from the
+     * response.
+     */
+    private void loadNews(String query) {
+        mProgressBar.setVisibility(View.VISIBLE);
+        WebServices.getInstance().doSearch(new BaseCallback<SearchResponse>() {
+            @Override
+            public void onResponse(SearchResponse response) {
+                // The list is cleared and pushed to the adapter before the code check. A response
+                // other than 200 therefore leaves an empty list with no "No Data Found!" row.
+                searchItems.clear();
+                mSearchAdapter.assignItems(searchItems);
+                mProgressBar.setVisibility(View.GONE);
+                if (response.getCode() == 200) {
+                    assignData(response);
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                mProgressBar.setVisibility(View.GONE);
+                // After clear the size is always 0, so the failure path always shows a single "No
+                // Data Found!" label.
+                searchItems.clear();
+                if (searchItems.size() == 0) {
+                    SearchItem searchPojo = new SearchItem();
+                    searchPojo.setItemType("LABEL");
+                    searchPojo.setTitle("No Data Found!");
+                    searchItems.add(searchPojo);
+                }
+                mSearchAdapter.assignItems(searchItems);
+            }
+        }, query);
+    }
+
+    /**
+     * Builds a flat list of a LABEL header followed by its entries, for courses, then FAQs, then
+     * news, skipping null or empty groups. searchItems must already be cleared, and getData() must
+     * be non-null.
+     */
+    private void assignData(SearchResponse response) {
+
+        SearchItem item = new SearchItem();
+        if (response.getData().getCourses() != null && response.getData().getCourses().size() > 0) {
+            item.setItemType("LABEL");
+            item.setTitle("Courses");
+            searchItems.add(item);
+            for (Course course : response.getData().getCourses()) {
+                SearchItem itemNews = new SearchItem();
+                itemNews.setItemType(course.getItemType());
+                itemNews.setEntryId(course.getEntryId());
+                itemNews.setExcerpt(course.getExcerpt());
+                itemNews.setTitle(course.getTitle());
+                itemNews.setUrl(course.getUrl());
+                itemNews.setUrlTitle(course.getUrlTitle());
+                searchItems.add(itemNews);
+            }
+        }
+        if (response.getData().getFaqs() != null && response.getData().getFaqs().size() > 0) {
+            SearchItem itemNews = new SearchItem();
+            itemNews.setItemType("LABEL");
+            itemNews.setTitle("FAQ");
+            searchItems.add(itemNews);
+            for (Faq news : response.getData().getFaqs()) {
+                SearchItem item1 = new SearchItem();
+                item1.setItemType(news.getItemType());
+                item1.setEntryId(news.getEntryId());
+                item1.setExcerpt(news.getExcerpt());
+                item1.setTitle(news.getTitle());
+                item1.setUrl(news.getUrl());
+                item1.setUrlTitle(news.getUrlTitle());
+                searchItems.add(item1);
+            }
+        }
+        if (response.getData().getNews() != null && response.getData().getNews().size() > 0) {
+            SearchItem itemNews = new SearchItem();
+            itemNews.setItemType("LABEL");
+            itemNews.setTitle("News");
+            searchItems.add(itemNews);
+            for (News news : response.getData().getNews()) {
+                SearchItem item1 = new SearchItem();
+                item1.setItemType(news.getItemType());
+                item1.setEntryId(news.getEntryId());
+                item1.setExcerpt(news.getExcerpt());
+                item1.setTitle(news.getTitle());
+                item1.setUrl(news.getUrl());
+                item1.setUrlTitle(news.getUrlTitle());
+                searchItems.add(item1);
+            }
+        }
+        // The list is empty here only when all three groups were null or empty.
+        if (searchItems.size() == 0) {
+            SearchItem searchPojo = new SearchItem();
+            searchPojo.setItemType("LABEL");
+            searchPojo.setTitle("No Data Found!");
+            searchItems.add(searchPojo);
+        }
+        mSearchAdapter.assignItems(searchItems);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
