@@ -139,7 +139,7 @@ public class WebServices {
      * not be null because its size is read. RequestBody.create throws on a null string before
      * anything is enqueued.
      */
-    public void sendNewInquiryWithFile(ArrayList<MultipartBody.Part> files, String action, String articleTitle, String text, String userName, String email, String contactNumber, String countryCode, int hasAttachments,  Callback<InquiryQuestionResponse> questionResponseCallback) {
+    public void sendNewInquiryWithFile(java.util.List<MultipartBody.Part> files, String action, String articleTitle, String text, String userName, String email, String contactNumber, String countryCode, int hasAttachments,  Callback<InquiryQuestionResponse> questionResponseCallback) {
 
         RequestBody action_ = RequestBody.create(MediaType.parse("multipart/form-data"), action);
         RequestBody articleTitle_ = RequestBody.create(MediaType.parse("multipart/form-data"), articleTitle);
