@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start here, where Robolectric is the device (README: mvn test -Dtest=AppStart):
- * launches the manifest's MAIN/LAUNCHER activity as the launcher would, lets its work finish,
+ * starts the stub server, launches the manifest's MAIN/LAUNCHER activity as the launcher would, lets its work finish,
  * prints the screen's visible text and saves the window to target/AppStart.png.
  * Not a test: the plain test run doesn't pick this name up.
  */
@@ -38,6 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StubServerProcess.ensureRunning();
         ManifestProviders.install();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
