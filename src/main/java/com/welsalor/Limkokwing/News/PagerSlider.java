@@ -42,7 +42,7 @@ public class PagerSlider extends PagerAdapter {
         View view = this.inflater.inflate(R.layout.item_image_slider, container, false);
         ImageView imageView = view.findViewById(R.id.item_image_slider_img);
         Picasso.get().load(images.get(position)).into(imageView);
-        container.addView(view, position);
+        container.addView(view);
         return view;
     }
     @Override

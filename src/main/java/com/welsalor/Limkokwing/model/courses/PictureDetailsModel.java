@@ -3,14 +3,13 @@ package com.welsalor.Limkokwing.model.courses;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
-/**
- * One img of a course's gallery.
- */
-@Root(name = "img", strict = false)
+@Root
 public class PictureDetailsModel {
-
+    /**
+     * Optional attribute, so getUrl may return null.
+     */
     @Attribute(name = "url", required = false)
-    private String url;
+    public String url;
 
     public String getUrl() {
         return url;

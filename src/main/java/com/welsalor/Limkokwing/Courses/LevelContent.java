@@ -1,0 +1,28 @@
+package com.welsalor.Limkokwing.Courses;
+
+import java.io.Serializable;
+
+/**
+ * One course: its name and the url of its details.
+ */
+public class LevelContent implements Serializable {
+
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

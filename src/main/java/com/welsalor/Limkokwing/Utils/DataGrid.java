@@ -1,0 +1,40 @@
+package com.welsalor.Limkokwing.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * What the app keeps between runs: the pages it shows offline and the flags its notifications
+ * leave for the hosts.
+ */
+public class DataGrid {
+
+    private static SharedPreferences store(Context context) {
+        return context.getSharedPreferences("DataGrid", Context.MODE_PRIVATE);
+    }
+
+    private static ArrayList<HashMap<String, String>> getItems(Context context, String key) {
+        String json = store(context).getString(key, null);
+        return json == null ? null : new Gson().fromJson(json, new TypeToken<ArrayList<HashMap<String, String>>>() {
+        }.getType());
+    }
+
+    private static void setItems(Context context, String key, ArrayList<HashMap<String, String>> items) {
+        store(context).edit().putString(key, new Gson().toJson(items)).apply();
+    }
+
+    /** The About page as last loaded, or null when it never was. */
+    public static ArrayList<HashMap<String, String>> getAboutItems(Context context) {
+        return getItems(context, "about");
+    }
+
+    public static void setAboutItems(Context context, ArrayList<HashMap<String, String>> items) {
+        setItems(context, "about", items);
+    }
+}
