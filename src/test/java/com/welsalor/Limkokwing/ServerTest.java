@@ -44,6 +44,15 @@ public class ServerTest {
         return result.get();
     }
 
+    /** Runs the main looper until done holds. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     static <T> BaseCallback<T> into(AtomicReference<Object> result) {
         return new BaseCallback<T>() {
             @Override

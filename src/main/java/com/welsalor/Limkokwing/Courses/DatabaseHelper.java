@@ -112,9 +112,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Getting the ten latest recents, one per name
     public ArrayList<LevelContent> getAllRecents() {
         ArrayList<LevelContent> noteList = new ArrayList<LevelContent>();
-        // One row per name, newest first, at most ten. With bare columns under GROUP BY, the query
-        // does not fix which duplicate row supplies the url and date.
-        String selectQuery = "SELECT  * FROM " + TABLE_RECENT+" GROUP BY recent_name ORDER BY recent_date DESC LIMIT 10";
+        // One row per name, newest first, at most ten. With MAX, the newest row of each name
+        // supplies the url and date.
+        String selectQuery = "SELECT recent_id, recent_url, recent_name, MAX(recent_date) FROM " + TABLE_RECENT+" GROUP BY recent_name ORDER BY MAX(recent_date) DESC LIMIT 10";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
