@@ -37,4 +37,23 @@ public class DataGrid {
     public static void setAboutItems(Context context, ArrayList<HashMap<String, String>> items) {
         setItems(context, "about", items);
     }
+
+    /** "yes" when a notification says the course materials have changed. */
+    public static void setMaterialUpdate(Context context, String update) {
+        store(context).edit().putString("MaterialUpdate", update).apply();
+    }
+
+    /** "1" when a notification says an enquiry has a new reply. */
+    public static void setEnquiryUpdate(Context context, String update) {
+        store(context).edit().putString("EnquiryUpdate", update).apply();
+    }
+
+    /** The last update a notification check has seen, by what it checks; "" when none. */
+    public static String getNotification_last_update_date(Context context, String key) {
+        return store(context).getString("last_update_" + key, "");
+    }
+
+    public static void setNotification_last_update_date(Context context, String date, String key) {
+        store(context).edit().putString("last_update_" + key, date).apply();
+    }
 }

@@ -1,5 +1,12 @@
 package com.welsalor.Limkokwing.Utils;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -23,5 +30,27 @@ public class Utils {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /** Where downloaded pictures are kept: the app's external cache folder. */
+    public static File setDirectory(Context context) {
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * Whether Google Play services can be used; where the user can fix it, says how.
+     */
+    public static boolean checkPlayServices(Activity activity) {
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int result = api.isGooglePlayServicesAvailable(activity);
+        if (result != ConnectionResult.SUCCESS) {
+            if (api.isUserResolvableError(result)) {
+                api.getErrorDialog(activity, result, 9000).show();
+            }
+            return false;
+        }
+        return true;
     }
 }

@@ -523,7 +523,7 @@ public class VerificationActivity extends AppCompatActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (item.getItemId() == R.id.home)
+		if (item.getItemId() == android.R.id.home)
 		{
 			onBackPressed();
 		}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Firebase JobDispatcher library, which no registry here serves (README: stubs/).
+ * Written from the app's calls only.
+ */
+package com.firebase.jobdispatcher;
+
+import android.os.Bundle;
+
+public interface JobParameters {
+    Bundle getExtras();
+}
