@@ -3,8 +3,16 @@ package com.welsalor.Limkokwing.App;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
+
+import com.welsalor.Limkokwing.Calendar.CalendarFragment;
 import com.welsalor.Limkokwing.R;
+import com.welsalor.Limkokwing.Timetable.TimeTableFragment;
+import com.welsalor.Limkokwing.Timetable.TimeTableFragmentTablet;
+import com.welsalor.Limkokwing.Today.TodayFragment;
+import com.welsalor.Limkokwing.Today.TodayFragmentTablet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +74,31 @@ public class StudentActivity extends MaterialBaseActivity {
     @Override
     protected String pageType() {
         return "StudentActivity";
+    }
+
+    @Override
+    protected int firstSection() {
+        return R.id.nav_today;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        boolean tablet = ApplicationsClass.isTablet();
+        int id = item.getItemId();
+        if (id == R.id.nav_today) {
+            show(tablet ? new TodayFragmentTablet() : new TodayFragment());
+        } else if (id == R.id.nav_timetable) {
+            show(tablet ? new TimeTableFragmentTablet() : new TimeTableFragment());
+        } else if (id == R.id.nav_calendar) {
+            show(new CalendarFragment());
+        } else {
+            return super.onNavigationItemSelected(item);
+        }
+        super.onNavigationItemSelected(item);
+        return true;
+    }
+
+    public void openPromotion() {
     }
 
     public void openAdmissions() {

@@ -34,9 +34,6 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void notifyDataChanged(List<ViewType> month_list) {
-        // The old list is cleared before the reference is replaced. The list given to the
-        // constructor is the same object, so the caller's copy is emptied too.
-        this.mMonthList.clear();
         this.mMonthList = month_list;
         notifyDataSetChanged();
     }

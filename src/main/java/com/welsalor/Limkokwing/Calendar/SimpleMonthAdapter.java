@@ -40,7 +40,6 @@ public class SimpleMonthAdapter extends PagerAdapter implements SimpleMonthView.
 	}
 
     public void notifyDataChanged(List<Month> monthList) {
-        this.monthsList.clear();
         this.monthsList = monthList;
         notifyDataSetChanged();
     }

@@ -1,9 +1,26 @@
 package com.welsalor.Limkokwing.Timetable;
 
 /**
- * One class of the student's week: times for display, and start_time24/end_time24 as HH:mm; isFromPortal is 1 for classes downloaded from the portal.
+ * One class of the student's week (or the header of a day): times for display, and start_time24/end_time24 as HH:mm; isFromPortal is 1 for classes downloaded from the portal.
  */
 public class Appointments {
+
+    /** 0 for a class, 1 for the header of a day. */
+    private final int itemType;
+
+    public Appointments() {
+        itemType = 0;
+    }
+
+    /** The header of day's classes. */
+    public Appointments(String day) {
+        itemType = 1;
+        this.day = day;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
 
     private int id;
     private String module;

@@ -20,6 +20,8 @@ public class JobServiceTimeTableDownloadService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters job) {
+        // the download runs off the main thread; jobFinished ends the job
+        new Thread(() -> {
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         Bundle timetabledata = job.getExtras();
 
@@ -128,7 +130,9 @@ public class JobServiceTimeTableDownloadService extends JobService {
                 }
             }
         }//end if, for if internet connection is present
-        return false;
+        jobFinished(job, false);
+        }).start();
+        return true;
     }
     @Override
     public boolean onStopJob(JobParameters params) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsalor.Limkokwing.App.StudentActivity;
 import com.welsalor.Limkokwing.R;
 
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class AnnouncementsAdapter extends RecyclerView.Adapter<AnnouncementsAdap
                 i.putExtra("title", announcement.getTitle());
                 i.putExtra("description", announcement.getDescription());
                 i.putExtra("aid", announcement.getAid());
+                i.putExtra("username", StudentActivity.getStudent_user_name());
+                i.putExtra("password", StudentActivity.getStudent_password());
                 announcement.setViewed("Y");
                 TodayFragment.announcements.get(this.getAdapterPosition()).setViewed("Y");
                 TodayFragment.announcementsCounter -= 1;

@@ -617,7 +617,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
                 String str = request.body();
                 System.out.println("Response was: " + str);
 
-                if (str.contains("campusonline=\"1\"")) {
+                if (str.contains("limkokwingonline=\"1\"")) {
                     isOnline = true;
                 } else {
                     isOnline = false;
@@ -706,7 +706,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
                HttpRequest request = HttpRequest.get("https://www.campus.example/ws/android/Connection.public.php");
                String str = request.body();
 
-               if (str.contains("campusonline=\"1\"")) {
+               if (str.contains("limkokwingonline=\"1\"")) {
                    isOnline = true;
                } else {
                    isOnline = false;
@@ -825,6 +825,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
                                 an.setLink(e.getAttribute("link"));
                                 an.setAid(e.getAttribute("aid"));
                                 an.setViewed(e.getAttribute("viewed"));
+                                if (an.getViewed().equals("N")) announcementsCounter++;
                                 announcements.add(an);
                             }
                         }
@@ -876,6 +877,11 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
                     showPromotionSection(promotionItems.get(0).getPromotion_Picture_Url(), promotionItems.get(0).getPromotion_Link_Url(), promotionItems.get(0).getType());
 
+                }
+
+                if (!appointments.isEmpty()) {
+                    addSectionHeader("Timetable");
+                    for (int i = 0; i < appointments.size(); i++) addTimeTableCard(appointments.get(i), content, i);
                 }
 
                 if(eventsTodayList != null && !eventsTodayList.isEmpty()) {

@@ -53,4 +53,9 @@ public class Utils {
         }
         return true;
     }
+
+    /** dp in pixels on this device. */
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }
