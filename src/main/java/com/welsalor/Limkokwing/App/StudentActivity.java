@@ -8,7 +8,11 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 
 import com.welsalor.Limkokwing.Calendar.CalendarFragment;
+import com.welsalor.Limkokwing.CourseMaterials.CourseMaterialsFragment;
+import com.welsalor.Limkokwing.Profile.ProfileFragment;
+import com.welsalor.Limkokwing.Promotion.PromotionActivity;
 import com.welsalor.Limkokwing.R;
+import com.welsalor.Limkokwing.Results.ResultsFragment;
 import com.welsalor.Limkokwing.Timetable.TimeTableFragment;
 import com.welsalor.Limkokwing.Timetable.TimeTableFragmentTablet;
 import com.welsalor.Limkokwing.Today.TodayFragment;
@@ -91,6 +95,12 @@ public class StudentActivity extends MaterialBaseActivity {
             show(tablet ? new TimeTableFragmentTablet() : new TimeTableFragment());
         } else if (id == R.id.nav_calendar) {
             show(new CalendarFragment());
+        } else if (id == R.id.nav_course_materials) {
+            show(new CourseMaterialsFragment());
+        } else if (id == R.id.nav_results) {
+            show(new ResultsFragment());
+        } else if (id == R.id.nav_profile) {
+            show(new ProfileFragment());
         } else {
             return super.onNavigationItemSelected(item);
         }
@@ -99,6 +109,7 @@ public class StudentActivity extends MaterialBaseActivity {
     }
 
     public void openPromotion() {
+        startActivity(new Intent(this, PromotionActivity.class));
     }
 
     public void openAdmissions() {
