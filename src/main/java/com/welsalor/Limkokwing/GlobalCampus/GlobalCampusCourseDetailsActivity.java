@@ -241,9 +241,9 @@ public class GlobalCampusCourseDetailsActivity extends ParallaxActivity
 
     private void setActionBarTitle(float ratio)
     {
-        // This passes values from 0 down to -255 (0.5 gives -127). The span is re-applied over the
+        // The ratio 0..1 maps to alpha 0..255, as the toolbar's. The span is re-applied over the
         // whole title on each call.
-        alphaForegroundColorSpan.setAlpha((int) (-255 * ratio));
+        alphaForegroundColorSpan.setAlpha((int) (255 * ratio));
         spannableString.setSpan(alphaForegroundColorSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(spannableString);

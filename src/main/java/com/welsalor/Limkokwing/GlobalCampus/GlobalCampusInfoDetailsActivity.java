@@ -212,7 +212,7 @@ public class GlobalCampusInfoDetailsActivity extends ParallaxActivity {
     }
 
     private void setActionBarTitle(float ratio) {
-        alphaForegroundColorSpan.setAlpha((int) (-ratio * 255));
+        alphaForegroundColorSpan.setAlpha((int) (ratio * 255));
         spannableString.setSpan(alphaForegroundColorSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(spannableString);

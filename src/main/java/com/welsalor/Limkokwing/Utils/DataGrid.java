@@ -56,4 +56,18 @@ public class DataGrid {
     public static void setNotification_last_update_date(Context context, String date, String key) {
         store(context).edit().putString("last_update_" + key, date).apply();
     }
+
+    /** The video list as last loaded, or null when it never was. */
+    public static ArrayList<HashMap<String, String>> getVideoItems(Context context) {
+        return getItems(context, "videos");
+    }
+
+    public static void setVideoItems(Context context, ArrayList<HashMap<String, String>> items) {
+        setItems(context, "videos", items);
+    }
+
+    /** When the awards list was last changed, as the server says it. */
+    public static void setAward_last_update_date(Context context, String date) {
+        store(context).edit().putString("Award_last_update_date", date).apply();
+    }
 }

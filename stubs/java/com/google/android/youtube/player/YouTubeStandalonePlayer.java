@@ -12,11 +12,10 @@ public final class YouTubeStandalonePlayer {
     private YouTubeStandalonePlayer() {
     }
 
-    /** The YouTube app's player for videoId. */
+    /** The stand-in's player screen for videoId. */
     public static Intent createVideoIntent(Activity activity, String developerKey, String videoId, int timeMillis,
                                            boolean autoplay, boolean lightboxMode) {
-        return new Intent("com.google.android.youtube.api.StandalonePlayerActivity.START")
-                .setPackage(YouTubeIntents.YOUTUBE_PACKAGE)
+        return new Intent(activity, StandalonePlayerActivity.class)
                 .putExtra("developer_key", developerKey)
                 .putExtra("video_id", videoId)
                 .putExtra("start_time_millis", timeMillis)
