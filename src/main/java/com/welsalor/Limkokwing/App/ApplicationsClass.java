@@ -60,6 +60,10 @@ public class ApplicationsClass extends Application {
         openChat = open;
     }
 
+    public static boolean isUpdateThreads() {
+        return updateThreads;
+    }
+
     public static void setUpdateThreads(boolean update) {
         updateThreads = update;
     }

@@ -117,6 +117,7 @@ public class StudentActivity extends MaterialBaseActivity {
     }
 
     public void openContact() {
+        open(R.id.nav_contact);
     }
 
     public static String getStudent_user_name() {

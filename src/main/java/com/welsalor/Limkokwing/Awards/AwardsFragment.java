@@ -167,6 +167,8 @@ public class AwardsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         }
 
                     }
+                    // Kept for search as well.
+                    DataGrid.setAwardsItems(getActivity(), awardsItems);
                     // Set even for an empty list, which clears the grid.
                     mAdapter = new AwardsAdapter(awardsItems);
                     mRecyclerView.setAdapter(mAdapter);

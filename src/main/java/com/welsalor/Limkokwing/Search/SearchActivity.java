@@ -627,9 +627,9 @@ public class SearchActivity extends AppCompatActivity {
       protected Void doInBackground (Void... params) {
          XMLParser parser = new XMLParser ();
          Document doc;
-         if (context.getFileStreamPath ("faq.txt").exists ()) {
+         if (context.getFileStreamPath ("faq.xml").exists ()) {
             //faqs available in internal memory
-            doc = parser.getDomElementfromInternalMemory ("faq.txt", context);
+            doc = parser.getDomElementfromInternalMemory ("faq.xml", context);
          } else {
             //faqs not in internal memory
             String xml = parser.fetchTextFileFromAssets (context, "faqs"); // getting XML from assets

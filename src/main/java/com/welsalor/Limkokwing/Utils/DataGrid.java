@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welsalor.Limkokwing.Awards.AwardsItems;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,5 +70,16 @@ public class DataGrid {
     /** When the awards list was last changed, as the server says it. */
     public static void setAward_last_update_date(Context context, String date) {
         store(context).edit().putString("Award_last_update_date", date).apply();
+    }
+
+    /** The awards list as last loaded, for search; null when it never was. */
+    public static ArrayList<AwardsItems> getAwardsItems(Context context) {
+        String json = store(context).getString("awards", null);
+        return json == null ? null : new Gson().fromJson(json, new TypeToken<ArrayList<AwardsItems>>() {
+        }.getType());
+    }
+
+    public static void setAwardsItems(Context context, ArrayList<AwardsItems> items) {
+        store(context).edit().putString("awards", new Gson().toJson(items)).apply();
     }
 }

@@ -1,0 +1,18 @@
+package com.welsalor.Limkokwing.UI;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A TextView in the app's font roboto/Roboto-Medium.ttf.
+ */
+public class RobotoMedium extends AppCompatTextView {
+
+    public RobotoMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "roboto/Roboto-Medium.ttf"));
+    }
+}
