@@ -728,6 +728,7 @@ public class NewMessageActivity extends AppCompatActivity {
             if (mediaFiles != null && !mediaFiles.isEmpty()) {
                 MediaFile mediaFile = mediaFiles.get(0);
                 thatfile = new File(mediaFile.getPath());
+                selectedFile = thatfile;
                 attachedfile = true;
             }
 
