@@ -174,14 +174,12 @@ public class EnquiryTest {
     public void aReplyLandsInItsOwnThread() throws Exception {
         StudentActivity home = enquiries();
         String question = "Where is the library? " + System.nanoTime();
-        java.util.Map<String, String> ask = new java.util.HashMap<>();
-        new com.welsalor.Limkokwing.Results.XMLParser();   // the thread comes from the app's own new-enquiry call:
+        // the thread comes from the app's own new-enquiry call
         java.util.concurrent.atomic.AtomicReference<Object> posted = new java.util.concurrent.atomic.AtomicReference<>();
         com.welsalor.Limkokwing.remote.WebServices.getInstance().sendNewInquiry("501", question, "", "Botswana", "", "", "", 0,
                 ServerTest.into(posted));
         ServerTest.await(posted);
 
-        ListView threads = home.findViewById(R.id.threads_list);
         ((com.welsalor.Limkokwing.Contact.StudentsThreads) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.welsalor.Limkokwing.Contact.StudentsThreads).findFirst().get()).onResume();
         com.welsalor.Limkokwing.App.ApplicationsClass.setUpdateThreads(true);
