@@ -17,6 +17,7 @@ import com.welsalor.Limkokwing.Timetable.TimeTableFragment;
 import com.welsalor.Limkokwing.Timetable.TimeTableFragmentTablet;
 import com.welsalor.Limkokwing.Today.TodayFragment;
 import com.welsalor.Limkokwing.Today.TodayFragmentTablet;
+import com.welsalor.Limkokwing.Utils.DataGrid;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +83,11 @@ public class StudentActivity extends MaterialBaseActivity {
 
     @Override
     protected int firstSection() {
+        if (DataGrid.getMaterialUpdate(this).equals("yes")) {
+            // the course materials notification was tapped
+            DataGrid.setMaterialUpdate(this, "");
+            return R.id.nav_course_materials;
+        }
         return R.id.nav_today;
     }
 

@@ -35,10 +35,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     .build();
 
             dispatcher.mustSchedule(job);
-        } else {
-
-            Intent resetserviceIntent = new Intent(context, ResetClassAlarmsService.class);
-            context.startService(resetserviceIntent);
         }
+
+        // the class reminders are rebuilt after a boot on every version
+        Intent resetserviceIntent = new Intent(context, ResetClassAlarmsService.class);
+        context.startService(resetserviceIntent);
     }
 }

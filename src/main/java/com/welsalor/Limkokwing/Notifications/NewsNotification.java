@@ -175,13 +175,6 @@ public class NewsNotification extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Request code 101 and the NewsNotification component match the PendingIntent built in
-        // NotificationsService.SetUpNewsAlarm, so this cancels that repeating alarm.
-        AlarmManager manager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-        Intent service_intent = new Intent(getApplicationContext(), NewsNotification.class);
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 101, service_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        manager.cancel(pendingIntent);
-
         mydir = Utils.setDirectory(getApplicationContext());
 
 

@@ -127,12 +127,12 @@ public class NotificationHandler {
         intent.putExtra("class", appointments.getModule());
         intent.putExtra("timerange", appointments.getStartTime() + " - " + appointments.getEndTime());
         intent.putExtra("id_value", id);
-        intent.putExtra("class_name", classname);
-        intent.putExtra("venue_name", venuename);
-        intent.putExtra("lecturer_name", lecturername);
-        intent.putExtra("start_time", starttime);
-        intent.putExtra("end_time", endtime);
-        intent.putExtra("day_name", dayname);
+        intent.putExtra("module", classname);
+        intent.putExtra("venue", venuename);
+        intent.putExtra("lecturer", lecturername);
+        intent.putExtra("startTime", starttime);
+        intent.putExtra("endTime", endtime);
+        intent.putExtra("day", dayname);
         intent.putExtra("isfromportal", isfromportal);
         intent.putExtra("itemColor", "#000000");
 

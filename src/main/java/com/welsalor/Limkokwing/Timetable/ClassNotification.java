@@ -1,6 +1,7 @@
 package com.welsalor.Limkokwing.Timetable;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -8,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -25,7 +27,7 @@ public class ClassNotification extends BroadcastReceiver {
         String className = extras.getString("class");
         String timeRange = extras.getString("timerange");
 
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "class_channel_id")
                 .setAutoCancel(true)
                 .setSubText(timeRange)
                 .setSmallIcon(R.drawable.small_icon)
@@ -43,6 +45,9 @@ public class ClassNotification extends BroadcastReceiver {
 
         notification.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("class_channel_id", "Class reminders", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(1, notification.build());
     }
 }

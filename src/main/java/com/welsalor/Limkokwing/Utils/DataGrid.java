@@ -44,14 +44,18 @@ public class DataGrid {
         store(context).edit().putString("MaterialUpdate", update).apply();
     }
 
+    public static String getMaterialUpdate(Context context) {
+        return store(context).getString("MaterialUpdate", "");
+    }
+
     /** "1" when a notification says an enquiry has a new reply. */
     public static void setEnquiryUpdate(Context context, String update) {
         store(context).edit().putString("EnquiryUpdate", update).apply();
     }
 
-    /** The last update a notification check has seen, by what it checks; "" when none. */
+    /** The last update a notification check has seen, by what it checks; null when none. */
     public static String getNotification_last_update_date(Context context, String key) {
-        return store(context).getString("last_update_" + key, "");
+        return store(context).getString("last_update_" + key, null);
     }
 
     public static void setNotification_last_update_date(Context context, String date, String key) {

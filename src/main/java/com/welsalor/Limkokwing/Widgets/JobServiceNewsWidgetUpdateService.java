@@ -277,7 +277,7 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
             } else {
                 // If the user is not online, send a broadcast to update the widget
                 // to display the retry layout
-                final Intent intent = new Intent();
+                final Intent intent = new Intent().setPackage(getPackageName());
                 intent.setAction(NewsWidgetProvider.NO_INTERNET);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetID);
                 sendBroadcast(intent);

@@ -32,11 +32,11 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
 
 
     /**
-     * Both lists are static and shared by every instance. filteredAppointments is public, so other
-     * classes can read it after this service stops.
+     * Both lists are static and shared by every instance. filteredAppointments is the list the
+     * widget's TimetableListProvider reads, so other classes can read it after this service stops.
      */
     private static final ArrayList<Appointments> allAppointments = new ArrayList<>();
-    public static final ArrayList<Appointments> filteredAppointments = new ArrayList<>();
+    public static final ArrayList<Appointments> filteredAppointments = TimetableWidgetDownloadService.filteredAppointments;
     private String timetableURL = "";
     private int appWidgetId = 0;
 
@@ -110,7 +110,7 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
     private void populateWidget() {
 
         // Tell the widget that the timetable data was fetched
-        final Intent intent1 = new Intent();
+        final Intent intent1 = new Intent().setPackage(getPackageName());
         intent1.setAction("com.welsalor.Limkokwing.DATA_FETCHED");
         intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         sendBroadcast(intent1);
@@ -120,7 +120,7 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
 
 
     private void informWidgetOfNoLogin() {
-        Intent intent1 = new Intent();
+        Intent intent1 = new Intent().setPackage(getPackageName());
         intent1.setAction("com.welsalor.Limkokwing.NO_LOGIN");
         intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         sendBroadcast(intent1);
@@ -129,7 +129,7 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
 
 
     private void informWidgetOfNoInternet() {
-        Intent intent1 = new Intent();
+        Intent intent1 = new Intent().setPackage(getPackageName());
         intent1.setAction("com.welsalor.Limkokwing.NO_INTERNET");
         intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         sendBroadcast(intent1);
