@@ -1,7 +1,6 @@
 package com.welsalor.Limkokwing.Notifications;
 
 import android.annotation.SuppressLint;
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
