@@ -68,6 +68,7 @@ public class EnquiryTest {
         form.findViewById(R.id.create_account_button).performClick();
         until(() -> social().getBoolean("SOCIALSUCCESS", false));
         assertEquals("3", social().getString("USER_TYPE", ""));
+        assertTrue(Integer.parseInt(social().getString("MEMBERID", "")) > 1006);   // above the stored users' IDs and memberIDs
         assertTrue(MaterialBaseActivity.isUserSigned());
         MaterialBaseActivity hub = Robolectric.buildActivity(MaterialBaseActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         until(() -> hub.findViewById(R.id.threads_list) != null);   // the signed-in Contact hub
@@ -160,10 +161,13 @@ public class EnquiryTest {
         ((EditText) compose.findViewById(R.id.post_view)).setText(question);
         compose.findViewById(R.id.send_button).performClick();
         ShadowActivity.IntentForResult nationality = startedForResult(compose, CountryPickerActivity.class);
-        if (nationality != null) {   // asked only while the server has no nationality for the member
-            assertEquals(CountryPickerActivity.class.getName(), nationality.intent.getComponent().getClassName());
-            shadowOf(compose).receiveResult(nationality.intent, Activity.RESULT_OK, new Intent().putExtra("userNationality", "Botswana"));
-        }
+        CountryPickerActivity picker = Robolectric.buildActivity(CountryPickerActivity.class, nationality.intent).setup().get();
+        ListView countries = picker.findViewById(R.id.countryPicker_list);
+        until(() -> countries.getAdapter() != null);
+        shadowOf(countries).populateItems();
+        countries.getChildAt(0).findViewById(R.id.countriesTV).performClick();
+        assertEquals("Botswana", shadowOf(picker).getResultIntent().getStringExtra("userNationality"));
+        shadowOf(compose).receiveResult(nationality.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         until(compose::isFinishing);
 
         StudentActivity again = enquiries();
@@ -174,9 +178,9 @@ public class EnquiryTest {
     public void aReplyLandsInItsOwnThread() throws Exception {
         StudentActivity home = enquiries();
         String question = "Where is the library? " + System.nanoTime();
-        // the thread comes from the app's own new-enquiry call
+        // the thread comes from the app's own new-enquiry call, leaving the member's nationality unset
         java.util.concurrent.atomic.AtomicReference<Object> posted = new java.util.concurrent.atomic.AtomicReference<>();
-        com.welsalor.Limkokwing.remote.WebServices.getInstance().sendNewInquiry("501", question, "", "Botswana", "", "", "", 0,
+        com.welsalor.Limkokwing.remote.WebServices.getInstance().sendNewInquiry("501", question, "", "", "", "", "", 0,
                 ServerTest.into(posted));
         ServerTest.await(posted);
 

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.welsalor.Limkokwing.App.StudentActivity;
 import com.welsalor.Limkokwing.Calendar.Day;
+import com.welsalor.Limkokwing.Calendar.Event;
 import com.welsalor.Limkokwing.Calendar.EventsAdapter;
+import com.welsalor.Limkokwing.Calendar.Month;
 import com.welsalor.Limkokwing.Results.XMLParser;
 import com.welsalor.Limkokwing.Timetable.Appointments;
 import com.welsalor.Limkokwing.Timetable.ClassDetailsActivity;
@@ -129,12 +131,20 @@ public class StudentDayTest {
         open(home, R.id.nav_calendar);
         until(() -> home.findViewById(R.id.scroll) != null && ((RecyclerView) home.findViewById(R.id.scroll)).getAdapter() != null);
         EventsAdapter events = (EventsAdapter) ((RecyclerView) home.findViewById(R.id.scroll)).getAdapter();
-        int days = 0;
+        int days = 0, months = 0;
+        Month month = null;
         for (int i = 0; i < events.getItemCount(); i++) {
-            if (events.getItemViewType(i) == EventsAdapter.TYPE_EVENT) days++;
+            if (events.getItemViewType(i) == EventsAdapter.TYPE_HEADER) {
+                month = (Month) events.getItem(i).getObject();
+                months++;
+            } else {
+                days++;
+                Event event = ((Day) events.getItem(i).getObject()).getEvents().get(0);
+                assertEquals(month.getMonthNumber() + "/" + month.getYear(), event.getMonth() + "/" + event.getYear());
+            }
         }
+        assertEquals(12, months);
         assertEquals(6, days);
-        assertTrue(((Day) events.getItem(1).getObject()).getEvents().size() > 0);
     }
 
     @Test
