@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -127,6 +128,8 @@ public class BackgroundTest {
         assertNull(posted(104));
         // older stamps saved: each check finds something newer
         DataGrid.setNotification_last_update_date(app, "01-01-2020 10:00 AM", "NewsNotification");
+        // an earlier news notification, untapped, of another article
+        PendingIntent.getBroadcast(app, 0, new Intent(app, NotificationReceiver.class).setAction("NewsNotificaiton").putExtra("news_url", "older"), PendingIntent.FLAG_ONE_SHOT);
         DataGrid.setNotification_last_update_date(app, "01/01/2020", "AnnoucmentNotification");
         DataGrid.setNotification_last_update_date(app, "01-01-2020", "Software Engineering");
         check(NewsNotification.class);
@@ -187,8 +190,11 @@ public class BackgroundTest {
     @Test
     public void theNewsWidgetShowsTheNewestArticleOrRetry() throws Exception {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(NewsWidgetProvider.class, R.layout.widget_news_loading);
+        PendingIntent.getActivity(app, 0, new Intent(app, NewsItemActivity.class).putExtra("url", "older"), 0);   // an earlier update's tap
         run(JobServiceNewsWidgetUpdateService.class);
         until(() -> texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), new ArrayList<>()).contains("Students win film award"));
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.layouts).performClick();
+        assertEquals("https://www.campus.example/xml/article_content/123", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         assertNotNull(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.news_picture));
 
         // offline, the update service tells the widget so

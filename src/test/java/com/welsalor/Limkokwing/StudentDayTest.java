@@ -2,6 +2,7 @@ package com.welsalor.Limkokwing;
 
 import static com.welsalor.Limkokwing.ServerTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.welsalor.Limkokwing.Timetable.ClassDetailsActivity;
 import com.welsalor.Limkokwing.Timetable.DatabaseHelper;
 import com.welsalor.Limkokwing.Timetable.TimetableDownloadService;
 import com.welsalor.Limkokwing.Today.AnnouncementDetailsActivity;
+import com.welsalor.Limkokwing.Today.AnnouncementListActivity;
 import com.welsalor.Limkokwing.Today.TodayFragmentTablet;
 
 import java.io.File;
@@ -74,12 +77,22 @@ public class StudentDayTest {
         StudentActivity home = student("1001");
         List<String> shown = texts(home.findViewById(R.id.content), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Promotion") && shown.contains("Events") && shown.contains("Convocation rehearsal"));
+        assertTrue(shown.toString(), shown.contains("09:00 AM to 12:00 PM"));
         RecyclerView announcements = home.findViewById(R.id.announcementsList);
         until(() -> announcements.getChildCount() == 2);
+        TextView badge = home.findViewById(R.id.notif_count);
+        assertEquals("2", badge.getText().toString());   // both unread
 
         announcements.getChildAt(0).performClick();
+        assertEquals("1", badge.getText().toString());
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(AnnouncementDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ((View) badge.getParent()).performClick();
+        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(1).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
         Robolectric.buildActivity(AnnouncementDetailsActivity.class, details).setup();
         XMLParser parser = new XMLParser();
         String today = "https://www.campus.example/ws/android/Today.php?ID=1001&Password=pass1001";
@@ -109,6 +122,11 @@ public class StudentDayTest {
         assertEquals(0, week.getAdapter().getItemViewType(1));
         assertEquals(0, week.getAdapter().getItemViewType(2));
         assertEquals(1, week.getAdapter().getItemViewType(3));
+        until(() -> week.getChildCount() > 0);
+        week.scrollToPosition(12);
+        until(() -> week.findViewHolderForAdapterPosition(12) != null);
+        week.findViewHolderForAdapterPosition(12).itemView.performClick();   // Saturday's class, past the twelfth row
+        assertNotNull(shadowOf(home).getNextStartedActivity().getStringExtra("itemColor"));
 
         // signed in with Remember ticked, as the form has it
         RuntimeEnvironment.getApplication().getSharedPreferences("LOGINDETIALS", 0).edit()

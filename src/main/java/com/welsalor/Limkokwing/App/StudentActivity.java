@@ -41,7 +41,12 @@ public class StudentActivity extends MaterialBaseActivity {
     public static String[] colors = {"#E53935", "#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#00ACC1",
             "#6D4C41", "#3949AB", "#C0CA33", "#D81B60", "#00897B", "#546E7A"};
     public static ArrayList<String> todayColors = new ArrayList<>();
-    public static ArrayList<String> remainingColors = new ArrayList<>(Arrays.asList(colors));
+    /** The colours of the timetable's rows by their place in the week's list: seven days of a header and up to twelve classes. */
+    public static ArrayList<String> remainingColors = new ArrayList<>();
+
+    static {
+        while (remainingColors.size() < 7 * (colors.length + 1)) remainingColors.addAll(Arrays.asList(colors));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -279,7 +279,7 @@ public class TodayFragment extends Fragment {
         if (event.getALLDAY() != null && event.getALLDAY().equals("1")) {
             timeText.setText("All Day");
         } else {
-            timeText.setText(event.getDate() + " - " + event.getDate());
+            timeText.setText(event.getDate());
         }
         classText.setText(event.getTitle());
         moduleText.setText(event.getDescription());
@@ -398,6 +398,7 @@ public class TodayFragment extends Fragment {
                                     announcements.setLink(node.getAttribute("link"));
                                     announcements.setAid(node.getAttribute("aid"));
                                     announcements.setViewed(node.getAttribute("viewed"));
+                                    if (announcements.getViewed().equals("N")) announcementsCounter++;
 
                                     TodayFragment.announcements.add(announcements);
                                 }
@@ -466,6 +467,7 @@ public class TodayFragment extends Fragment {
     private void showTodayScreen() {
         if (count != null) {
             count.setVisibility(View.VISIBLE);
+            setAnnouncementsNotificationCount(announcementsCounter);
         }
         loading.setVisibility(View.GONE);
         noConnection.setVisibility(View.GONE);
@@ -504,6 +506,21 @@ public class TodayFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.today_menu, menu);
+        count = menu.findItem(R.id.badge).getActionView();
+        notifCount = count.findViewById(R.id.notif_count);
+        setAnnouncementsNotificationCount(announcementsCounter);
+        count.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (fetchData != null && fetchData.getStatus() != AsyncTask.Status.RUNNING) {
+                    Intent intent = new Intent(context, AnnouncementListActivity.class);
+                    intent.putParcelableArrayListExtra("announcements", announcements);
+                    intent.putExtra("username", StudentActivity.getStudent_user_name());
+                    intent.putExtra("password", StudentActivity.getStudent_password());
+                    startActivity(intent);
+                }
+            }
+        });
     }
 
     @Override

@@ -363,7 +363,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         if(event.getALLDAY() != null && event.getALLDAY().equals("1")) {
             timeText.setText("All Day");
         }else {
-            timeText.setText(event.getDate() + " - " + event.getDate());
+            timeText.setText(event.getDate());
         }
         titleText.setText(event.getTitle());
         descriptionText.setText(event.getDescription());

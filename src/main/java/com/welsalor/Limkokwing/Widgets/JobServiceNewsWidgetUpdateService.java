@@ -268,7 +268,7 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // A tap anywhere on R.id.layouts opens NewsItemActivity with the title, date,
                     // url and picture in the extras.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(R.id.layouts, pendingIntent);
 
 

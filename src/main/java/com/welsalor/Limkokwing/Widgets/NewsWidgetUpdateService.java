@@ -223,7 +223,7 @@ public class NewsWidgetUpdateService extends Service {
                     clickIntent.putExtra("picture",newsItem.getPicture_url());
                     clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    PendingIntent dateClickIntent = PendingIntent.getActivity(context, 0, clickIntent, 0);
+                    PendingIntent dateClickIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(R.id.layouts, dateClickIntent);
 
                     manager.updateAppWidget(appWidgetID, views);
