@@ -147,6 +147,26 @@ public class ContentTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    public void tabletCatalogueShowsALevelsCoursesBesideTheCampuses() throws Exception {
+        MaterialBaseActivity host = host();
+        host.openCourses();
+        until(() -> host.findViewById(R.id.list) != null);
+        ExpandableListView campuses = host.findViewById(R.id.list);
+        until(() -> campuses.getExpandableListAdapter() != null && campuses.getExpandableListAdapter().getGroupCount() > 1);
+        campuses.expandGroup(1);   // Cyberjaya Campus, after its country
+        shadowOf(campuses).populateItems();
+        int degree = campuses.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        campuses.performItemClick(campuses.getChildAt(degree), degree, 0);
+        ExpandableListView courses = host.findViewById(R.id.list_facilities);
+        assertTrue(courses.isShown());
+        shadowOf(courses).populateItems();
+        int first = courses.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        courses.performItemClick(courses.getChildAt(first), first, 0);
+        assertEquals("BSc (Hons) Software Engineering", shadowOf(host).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
     public void courseDetailsShowTheSectionsAndTheStarKeepsAFavourite() throws Exception {
         String url = "https://www.university.example//academic/courses_details/bsc-se";
         CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class, new Intent()
