@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Schedules a job: at the start of its window the job's service is started with the job's tag
- * and extras. A job that replaces the current one cancels a pending job with the same tag.
+ * and extras. A job that replaces the current one cancels a pending job with the same tag; one that
+ * doesn't is dropped while a job with its tag is pending.
  */
 public class FirebaseJobDispatcher {
 
@@ -39,6 +40,8 @@ public class FirebaseJobDispatcher {
             Runnable previous = pending.get(job.tag);
             if (job.replaceCurrent && previous != null) {
                 handler.removeCallbacks(previous);
+            } else if (previous != null) {
+                return;
             }
             Runnable start = new Runnable() {
                 @Override

@@ -3,6 +3,7 @@ package com.welsalor.Limkokwing;
 import static com.welsalor.Limkokwing.ServerTest.until;
 import static com.welsalor.Limkokwing.StudentDayTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,7 @@ public class BackgroundTest {
         PendingIntent.getBroadcast(app, 0, new Intent(app, NotificationReceiver.class).setAction("NewsNotificaiton").putExtra("news_url", "older"), PendingIntent.FLAG_ONE_SHOT);
         DataGrid.setNotification_last_update_date(app, "01/01/2020", "AnnoucmentNotification");
         DataGrid.setNotification_last_update_date(app, "01-01-2020", "Software Engineering");
+        DataGrid.setNotification_last_update_date(app, "", "Databases");   // a later module not seen yet
         check(NewsNotification.class);
         check(EventsNotification.class);
         check(AnnoucmentNotification.class);
@@ -191,8 +193,10 @@ public class BackgroundTest {
     public void theNewsWidgetShowsTheNewestArticleOrRetry() throws Exception {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(NewsWidgetProvider.class, R.layout.widget_news_loading);
         PendingIntent.getActivity(app, 0, new Intent(app, NewsItemActivity.class).putExtra("url", "older"), 0);   // an earlier update's tap
-        run(JobServiceNewsWidgetUpdateService.class);
+        JobServiceNewsWidgetUpdateService job = run(JobServiceNewsWidgetUpdateService.class);
+        assertFalse(shadowOf(job).isStoppedBySelf());   // the job lasts until its fetch is done
         until(() -> texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), new ArrayList<>()).contains("Students win film award"));
+        assertTrue(shadowOf(job).isStoppedBySelf());
         shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.layouts).performClick();
         assertEquals("https://www.campus.example/xml/article_content/123", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         assertNotNull(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.news_picture));
@@ -209,7 +213,8 @@ public class BackgroundTest {
     public void theTimetableWidgetListsTodaysClassesOrAsksForTheLogin() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(TimetableProvider.class, R.layout.widget_news_loading);
-        run(JobServiceTimeTableWidgetDownloadService.class);
+        JobServiceTimeTableWidgetDownloadService job = run(JobServiceTimeTableWidgetDownloadService.class);
+        assertFalse(shadowOf(job).isStoppedBySelf());   // the job lasts until its fetch is done
         until(() -> shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_list_view) != null);
 
         String today = new SimpleDateFormat("EEEE", Locale.US).format(new Date());

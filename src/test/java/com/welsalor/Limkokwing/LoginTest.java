@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.welsalor.Limkokwing.App.MaterialBaseActivity;
 import com.welsalor.Limkokwing.App.OutStandingActivity;
 import com.welsalor.Limkokwing.App.StudentActivity;
+import com.welsalor.Limkokwing.Notifications.JobServiceNotification;
 import com.welsalor.Limkokwing.Verification.VerificationActivity;
 
 import org.junit.Before;
@@ -78,8 +79,15 @@ public class LoginTest {
         assertEquals("1001", student.getStringExtra("msg"));
         assertEquals("Aisha Rahman", student.getStringExtra("username"));
         assertEquals("pass1001", prefs("LOGINDETIALS").getString("PASSWORD", ""));
-        // the timetable and notification jobs are on their way
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        // the timetable job and a notification job for each of the four checks are on their way
+        java.util.Set<String> checks = new java.util.HashSet<>();
+        until(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(JobServiceNotification.class.getName())) checks.add(next.getStringExtra("type"));
+            }
+            return checks.size() == 4;
+        });
 
         StudentActivity home = Robolectric.buildActivity(StudentActivity.class, student).setup().get();
         assertEquals("1001", StudentActivity.getStudent_user_name());

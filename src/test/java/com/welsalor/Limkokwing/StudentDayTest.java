@@ -84,8 +84,10 @@ public class StudentDayTest {
         assertEquals("2", badge.getText().toString());   // both unread
 
         announcements.getChildAt(0).performClick();
+        announcements.getChildAt(0).performClick();   // opened again: read once
         assertEquals("1", badge.getText().toString());
         Intent details = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).getNextStartedActivity();
         assertEquals(AnnouncementDetailsActivity.class.getName(), details.getComponent().getClassName());
         ((View) badge.getParent()).performClick();
         AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

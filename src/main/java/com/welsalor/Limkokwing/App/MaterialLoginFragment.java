@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -383,7 +384,7 @@ public class MaterialLoginFragment extends Fragment {
 
                     if (Integer.parseInt(loginResponse.getAuthentication().getResult().getAccess()) == 0) {
                         if (apd == 1) {
-                            String fullURL = "https://www.campus.example/ws/android/Login.php?ID=" + user_name + "&Password=" + user_password;
+                            String fullURL = "https://www.campus.example/ws/android/Login.php?ID=" + Uri.encode(user_name) + "&Password=" + Uri.encode(user_password);
                             Intent intent = new Intent(getActivity(), VerificationActivity.class);
                             intent.putExtra("fullURL", fullURL);
                             intent.putExtra("studentID", username.getText().toString());
@@ -514,7 +515,7 @@ public class MaterialLoginFragment extends Fragment {
                     progress.dismiss();
                 }
 
-                if (failedToLoad) {
+                if (failedToLoad && getActivity() != null) {
                     Toast.makeText(getActivity(), "Failed to load!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -527,7 +528,9 @@ public class MaterialLoginFragment extends Fragment {
                     progress.dismiss();
                 }
 
-                Toast.makeText(getActivity(), "Failed to load!", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Failed to load!", Toast.LENGTH_LONG).show();
+                }
             }
         }, params);
     }
@@ -761,7 +764,7 @@ public class MaterialLoginFragment extends Fragment {
         mBundle.putString("type", type);
         Job myJob = mFirebaseJobDispatcher.newJobBuilder()
                 .setService(JobServiceNotification.class)
-                .setTag(JobServiceNotification.class.getSimpleName())
+                .setTag(JobServiceNotification.class.getSimpleName() + type)
                 .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
                 .setTrigger(Trigger.executionWindow(Constants.JOB_DISPATCHER_TIMER_START, Constants.JOB_DISPATCHER_TIMER_END))
                 .setReplaceCurrent(false)

@@ -112,7 +112,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             } else {
                 System.out.println("update chat thread broadcast");
                 //send message to chat thread activity
-                Intent destIntent = new Intent("UPDATE_CHAT_NOW");
+                Intent destIntent = new Intent("UPDATE_CHAT_NOW").setPackage(context.getPackageName());
                 destIntent.putExtra("title", intent.getStringExtra("title"));
                 destIntent.putExtra("qID", intent.getStringExtra("qID"));
                 destIntent.putExtra("member_ID", intent.getStringExtra("member_ID"));

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -169,7 +170,7 @@ public class AnnoucmentNotification extends Service {
 
             if (isOnline) {
 
-                String url = "https://portal.example/ws/android/Today.php?ID=" + username + "&Password=" + password;
+                String url = "https://portal.example/ws/android/Today.php?ID=" + Uri.encode(username) + "&Password=" + Uri.encode(password);
 
                 parser = new XMLParser();
 

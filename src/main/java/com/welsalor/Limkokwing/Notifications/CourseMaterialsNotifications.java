@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -190,7 +191,7 @@ public class CourseMaterialsNotifications extends Service {
 
             if (isOnline) {
 
-                String url = "https://portal.example/ws/android/modules.php?ID=" + username + "&Password=" + password;
+                String url = "https://portal.example/ws/android/modules.php?ID=" + Uri.encode(username) + "&Password=" + Uri.encode(password);
 
                 parser = new XMLParser();
 
@@ -265,8 +266,6 @@ public class CourseMaterialsNotifications extends Service {
                                     System.out.println("Force Cpourse Update ");
 
                                     DataGrid.setNotification_last_update_date(getApplicationContext(), latestDate, moduleTitle);
-
-                                    gotNewStuff = false;
                                 }
                             }
                         }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -193,7 +194,7 @@ public class EventsNotification extends Service {
 
             if (isOnline) {
 
-                url = "https://portal.example/ws/android/Today.php?ID=" + username + "&Password=" + password;
+                url = "https://portal.example/ws/android/Today.php?ID=" + Uri.encode(username) + "&Password=" + Uri.encode(password);
 
                 parser = new XMLParser();
 

@@ -61,6 +61,7 @@ public class JobServiceNewsNotification extends JobService {
 
   FetchNewsObjects fetchData;
   File mydir;
+  JobParameters params;
 
   //Parsing Data parts
    static String News_title, News_url, News_decrtion,
@@ -177,11 +178,11 @@ public class JobServiceNewsNotification extends JobService {
     alarmManager.cancel(repeatingIntent);
         
         mydir =  Utils.setDirectory(getApplicationContext());
+        params = jobParameters;
         fetchData = new FetchNewsObjects();
         fetchData.execute();
-    // The dispatcher treats the job as finished at once; the fetch goes on in the AsyncTask, which
-    // calls stopSelf when done.
-    return false; //no work is ongoing anymore
+    // The fetch goes on in the AsyncTask, which calls jobFinished when done.
+    return true; //work is still ongoing
   }
 
   
@@ -360,7 +361,7 @@ public class JobServiceNewsNotification extends JobService {
             }else {
                 System.out.println("No Latest News");
             }
-		  stopSelf();
+		  jobFinished(params, false);
 
 		}
     };

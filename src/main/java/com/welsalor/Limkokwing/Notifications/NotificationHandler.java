@@ -65,11 +65,14 @@ public class NotificationHandler {
             case "Saturday":
                 dayval = 5;
                 break;
+            case "Sunday":
+                dayval = 6;
+                break;
             default:
                 break;
         }
 
-        // Sunday or any unrecognised day name leaves dayval at -1 and selectedDay at 0.
+        // Any unrecognised day name leaves dayval at -1 and selectedDay at 0.
         int selectedDay = 0;
 
         switch (dayval) {
@@ -90,6 +93,9 @@ public class NotificationHandler {
                 break;
             case 5:
                 selectedDay = Calendar.SATURDAY;
+                break;
+            case 6:
+                selectedDay = Calendar.SUNDAY;
                 break;
         }
 

@@ -141,11 +141,15 @@ public class AnnouncementDetailsActivity extends AppCompatActivity {
             }
 
             if(isOnline ) {
-                HttpRequest request = HttpRequest.get (announcementValidationURL);
-                if(request.body().contains("Announcement has been viewed")){
-                    System.out.println("announcement set as viewed");
+                try {
+                    HttpRequest request = HttpRequest.get (announcementValidationURL);
+                    if(request.body().contains("Announcement has been viewed")){
+                        System.out.println("announcement set as viewed");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isOnline = false;
                 }
-
             }
             return null;
         }

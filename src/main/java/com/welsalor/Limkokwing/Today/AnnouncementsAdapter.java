@@ -92,9 +92,9 @@ public class AnnouncementsAdapter extends RecyclerView.Adapter<AnnouncementsAdap
                 i.putExtra("aid", announcement.getAid());
                 i.putExtra("username", StudentActivity.getStudent_user_name());
                 i.putExtra("password", StudentActivity.getStudent_password());
+                if (announcement.getViewed().equals("N")) TodayFragment.announcementsCounter -= 1;
                 announcement.setViewed("Y");
                 TodayFragment.announcements.get(this.getAdapterPosition()).setViewed("Y");
-                TodayFragment.announcementsCounter -= 1;
                 TodayFragment.setAnnouncementsNotificationCount(TodayFragment.announcementsCounter);
                 v.setBackgroundColor(Color.TRANSPARENT);
                 context.startActivity(i);

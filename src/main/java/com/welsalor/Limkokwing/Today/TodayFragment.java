@@ -62,7 +62,7 @@ public class TodayFragment extends Fragment {
     private LinearLayout content;
     private RecyclerView announcementsList;
     private LayoutInflater layoutInflater;
-    private final String today_xml = "https://www.campus.example/ws/android/Today.php?ID=" + StudentActivity.getStudent_user_name() + "&Password=" + StudentActivity.getStudent_password();
+    private final String today_xml = "https://www.campus.example/ws/android/Today.php?ID=" + Uri.encode(StudentActivity.getStudent_user_name()) + "&Password=" + Uri.encode(StudentActivity.getStudent_password());
     private Context context;
     private final News newsItem = new News();
     private final ArrayList<Promotion> promotionItems = new ArrayList<>();
@@ -541,6 +541,7 @@ public class TodayFragment extends Fragment {
         WebServices.getInstance().getNews(new BaseCallback<NewsModel>() {
             @Override
             public void onResponse(NewsModel model) {
+                if (!isAdded()) return;
                 if (model != null && model.getArticles().size() > 0) {
                     // Add News items
                     News news = new News();

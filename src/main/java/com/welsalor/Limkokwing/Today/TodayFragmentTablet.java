@@ -62,7 +62,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
     RelativeLayout loading, noConnection;
     Button retryButton;
     LinearLayout content;
-    String today_xml = "https://www.campus.example/ws/android/Today.php?ID=" + StudentActivity.getStudent_user_name() + "&Password=" + StudentActivity.getStudent_password();
+    String today_xml = "https://www.campus.example/ws/android/Today.php?ID=" + Uri.encode(StudentActivity.getStudent_user_name()) + "&Password=" + Uri.encode(StudentActivity.getStudent_password());
     String news_xml = "https://www.campus.example/xml/articles";
     News newsItem = new News();
     ArrayList<Event> events = new ArrayList<Event>();
@@ -837,7 +837,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
                         doc = parser.getDomElement(xml);
                         if (doc != null) {
                             nl = doc.getElementsByTagName("article");
-                            if (nl != null) {
+                            if (nl != null && nl.getLength() > 0) {
                                 Element e = (Element) nl.item(0);
 
                                 newsItem.setNews_url(e.getAttribute("url"));

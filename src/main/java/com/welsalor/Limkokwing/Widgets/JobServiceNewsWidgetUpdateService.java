@@ -36,6 +36,8 @@ import org.w3c.dom.NodeList;
 public class JobServiceNewsWidgetUpdateService extends JobService {
 
     private Bitmap bmp;
+    private JobParameters params;
+    private int pendingTasks;
 
 
 
@@ -70,23 +72,22 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
         // The key "appWidgetIds" is the value of AppWidgetManager.EXTRA_APPWIDGET_IDS, which the
         // provider uses when scheduling. A missing or empty array updates no widget.
         int[] appWidgetIds = jobParameters.getExtras().getIntArray("appWidgetIds");
+        params = jobParameters;
         if (appWidgetIds != null && appWidgetIds.length > 0) {
             for (int appWidgetId : appWidgetIds) {
                 remoteViews = new RemoteViews(getApplicationContext().getPackageName(),
                         R.layout.news_widget);
 
                 // Each widget gets its own task, so the feed is downloaded once per widget.
+                pendingTasks++;
                 new JobServiceNewsWidgetUpdateService.FetchNewsObjects(getApplicationContext(), remoteViews, appWidgetId, appWidgetManager).execute();
             }
 
         }
 
 
-        // The job ends at once and returning false reports no pending work, even though the tasks
-        // started above finish later.
-        this.stopSelf();
-
-        return false;
+        // The job ends with jobFinished when the last task started above is done.
+        return pendingTasks > 0;
     }
 
     @Override
@@ -158,7 +159,7 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
                 if (xml != null) {
                     Document doc = parser.getDomElement(xml); // getting DOM element
 
-                    if (doc != null) {
+                    if (doc != null && doc.getElementsByTagName("article").getLength() > 0) {
                         NodeList nodeList = doc.getElementsByTagName("article");
                         // Only the first article is used.
                         Element element = (Element) nodeList.item(0);
@@ -193,7 +194,7 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
                 // Offline, the saved copy is read only when news.txt exists.
                 if (getApplicationContext().getFileStreamPath("news.txt").exists()) {
                     Document document = parser.getDomElementfromInternalMemory("news.txt", getApplicationContext());
-                    if (document != null) {
+                    if (document != null && document.getElementsByTagName("article").getLength() > 0) {
                         NodeList nodeList = document.getElementsByTagName("article");
                         Element element = (Element) nodeList.item(0);
 
@@ -202,6 +203,7 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
                         newsItemReadFromStream.setNews_title(element.getAttribute("name"));
                         newsItemReadFromStream.setDate(element.getAttribute("date"));
                         newsItemReadFromStream.setPicture_url(element.getAttribute("thumbnail"));
+                        newsItem = newsItemReadFromStream;
 
                         //get the pic url from the object and create a bitmap
                         try {
@@ -245,13 +247,11 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            //update the news widgets and display the news article
-            if (isOnline) {
+            //update the news widgets and display the news article, fetched or read from news.txt
+            if (newsItem != null) {
                 //replace the loading layout with the news layout
                 this.views = new RemoteViews(getApplicationContext().getPackageName(),
                         R.layout.news_widget);
-                // When no article was parsed, the widget is not updated and keeps the loading
-                // layout.
                 if (newsItem != null) {
                     //set the state of the views
 
@@ -275,15 +275,15 @@ public class JobServiceNewsWidgetUpdateService extends JobService {
                     manager.updateAppWidget(appWidgetID, views);
                 }
             } else {
-                // If the user is not online, send a broadcast to update the widget
+                // If no article could be had, send a broadcast to update the widget
                 // to display the retry layout
                 final Intent intent = new Intent().setPackage(getPackageName());
                 intent.setAction(NewsWidgetProvider.NO_INTERNET);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetID);
                 sendBroadcast(intent);
-                JobServiceNewsWidgetUpdateService.this.stopSelf();
-
-
+            }
+            if (--pendingTasks == 0) {
+                jobFinished(params, false);
             }
 
         }

@@ -39,6 +39,7 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
     public static final ArrayList<Appointments> filteredAppointments = TimetableWidgetDownloadService.filteredAppointments;
     private String timetableURL = "";
     private int appWidgetId = 0;
+    private JobParameters jobParameters;
 
 
     /**
@@ -87,7 +88,9 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
                     //construct the timetable URL appending the encoded student id and password to it
                     timetableURL = "https://www.university.example/luctws/android/timetable.php?ID=" + Uri.encode(studentId)
                             + "&Password=" + Uri.encode(password);
+                    jobParameters = params;
                     new FetchTimeTable().execute();
+                    return true;
                 }
             }
             else {
@@ -98,8 +101,8 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
         }
 
 
-        // Returning false reports no pending work. The outcome reaches the widget later through
-        // one of the broadcasts.
+        // Without a fetch no work is pending. A fetch ends the job with jobFinished once its
+        // outcome has reached the widget through one of the broadcasts.
         return false;
     }
 
@@ -236,6 +239,7 @@ public class JobServiceTimeTableWidgetDownloadService extends JobService {
                 //send a message to the widget saying there was no internet
                 informWidgetOfNoInternet();
             }
+            jobFinished(jobParameters, false);
 
         }
     }

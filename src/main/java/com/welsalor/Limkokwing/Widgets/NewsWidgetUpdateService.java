@@ -134,7 +134,7 @@ public class NewsWidgetUpdateService extends Service {
                 String xml = xmlParser.getXmlFromUrl("https://campus.example/xml/articles");
                 if (xml != null) {
                     Document doc = xmlParser.getDomElement(xml);
-                    if (doc != null) {
+                    if (doc != null && doc.getElementsByTagName("article").getLength() > 0) {
                         // Get the article elements
                         NodeList list0 = doc.getElementsByTagName("article");
                         // Content of the first article
@@ -162,13 +162,13 @@ public class NewsWidgetUpdateService extends Service {
                 if(getApplicationContext().getFileStreamPath("news.txt").exists()) {
                     // parse xml
                     Document doc = xmlParser.getDomElementfromInternalMemory("news.txt", getApplicationContext());
-                    if (doc != null) {
+                    if (doc != null && doc.getElementsByTagName("article").getLength() > 0) {
                         // Get the article elements
                         NodeList list0 = doc.getElementsByTagName("article");
 
                         // Content of the first article
                         Element entry = (Element) list0.item(0);
-                        News newsItem = new News();
+                        newsItem = new News();
                         newsItem.setNews_url(entry.getAttribute("url"));
                         newsItem.setNews_title(entry.getAttribute("name"));
                         newsItem.setDate(entry.getAttribute("date"));
@@ -207,7 +207,7 @@ public class NewsWidgetUpdateService extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if(isOnline){
+            if(newsItem != null){
                 views = new RemoteViews(getApplicationContext().getPackageName(),R.layout.news_widget);
                 if(newsItem != null){
                     views.setTextViewText(R.id.news_title,Html.fromHtml(newsItem.getNews_title()));

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
@@ -59,7 +60,7 @@ public class TimetableWidgetDownloadService extends Service {
                     informWidgetOfNoLogin();
 
                 } else {
-                    timetableURL = "https://campus.example/ws/android/timetable.php?ID=" + username + "&Password=" + password;
+                    timetableURL = "https://campus.example/ws/android/timetable.php?ID=" + Uri.encode(username) + "&Password=" + Uri.encode(password);
                     FetchTimeTable task = new FetchTimeTable();
                     task.execute();
                 }
