@@ -165,6 +165,14 @@ public class StudentDayTest {
         }
         assertEquals(12, months);
         assertEquals(6, days);
+
+        // the same fragment's view made again, as from the back stack, shows the calendar again
+        androidx.fragment.app.Fragment calendar = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        home.getSupportFragmentManager().beginTransaction().detach(calendar).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(calendar).commitNow();
+        until(() -> ((RecyclerView) calendar.getView().findViewById(R.id.scroll)).getAdapter() != null
+                && calendar.getView().findViewById(R.id.scroll_wrapper).getVisibility() == View.VISIBLE);
+        assertEquals(events.getItemCount(), ((RecyclerView) calendar.getView().findViewById(R.id.scroll)).getAdapter().getItemCount());
     }
 
     @Test
@@ -174,5 +182,14 @@ public class StudentDayTest {
         ArrayList<Appointments> week = new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllAppointmentss();
         assertEquals(7, week.size());
         assertEquals("Monday", week.get(0).getDay());
+        assertEquals("9:00 AM", week.get(0).getStartTime());   // before Monday's 2:00 PM
+
+        // an older database that already has the notifications table, and lacks another, upgrades whole
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        android.database.sqlite.SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("DROP TABLE recent");
+        helper.onUpgrade(db, 3, 4);
+        db.rawQuery("SELECT * FROM recent", null).close();
+        assertEquals(7, helper.getAllAppointmentss().size());
     }
 }

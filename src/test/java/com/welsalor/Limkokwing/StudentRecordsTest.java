@@ -96,6 +96,16 @@ public class StudentRecordsTest {
         until(() -> semesters.getCurrentItem() == other);
         semesters.setCurrentItem(1 - other);
         until(() -> picked.getSelectedItemPosition() == 1 - other);
+
+        // a pause keeps the spinner; the same fragment's view made again shows each semester once
+        androidx.fragment.app.Fragment results = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        results.onPause();
+        results.onResume();
+        assertTrue(picked.getParent() == toolbar);
+        home.getSupportFragmentManager().beginTransaction().detach(results).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(results).commitNow();
+        until(() -> ((ViewPager) results.getView().findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) results.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test

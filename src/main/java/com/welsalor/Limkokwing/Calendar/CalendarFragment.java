@@ -130,6 +130,10 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                              Bundle savedInstanceState) {
 
         context = getActivity();
+        // A view made again (e.g. from the back stack) loads afresh, with adapters for its new views.
+        isDestroyed = false;
+        mMonthViewPagerAdapter = null;
+        mEventsAdapter = null;
 
         rootView = inflater.inflate(R.layout.activity_calendar, container, false);
 
@@ -370,6 +374,9 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                         // year gives zero or less, and no months are built.
                         loopCounter = ((Integer.valueOf(months.get(0).getYear()) - c.get(Calendar.YEAR) +1) * 12);
                         int loopMonth = c.get(Calendar.MONTH);
+                        monthsList.clear();
+                        positions.clear();
+                        monthSparseArray.clear();
                         for (int i = 0; i < loopCounter; i++) {
                             Month month = new Month();
                             // Wraps the month index. With the current month November (zero-based
@@ -379,18 +386,17 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                             int looperWithMonth = monthLooper + 1;
                             month.setMonthNumber(String.valueOf(looperWithMonth));
                             month.setYear(String.valueOf(c.get(Calendar.YEAR) + i / 12 + (((i % 12) + loopMonth)/12)));
-                            // The key is the month number 1 to 12, so when more than twelve months
-                            // are built, a later month overwrites the earlier one with the same
-                            // number.
-                            monthSparseArray.put(looperWithMonth, month);
+                            // The key is year * 100 + the month number 1 to 12, so the same month of
+                            // two years keeps two entries.
+                            monthSparseArray.put(Integer.parseInt(month.getYear()) * 100 + looperWithMonth, month);
                             monthsList.add(month);
                         }
 
                         for (int i = 0; i < months.size(); i++) {
                             int monthNumber = Integer.valueOf(months.get(i).getMonth_num());
-                            // If a returned month number has no key, get returns null and indexOf
+                            // If a returned month has no key, get returns null and indexOf
                             // gives -1. get(-1) then throws, and the catch below handles it.
-                            int index = monthsList.indexOf(monthSparseArray.get(monthNumber));
+                            int index = monthsList.indexOf(monthSparseArray.get(Integer.valueOf(months.get(i).getYear()) * 100 + monthNumber));
                             Month monthHaveValue = monthsList.get(index);
                             List<CalendarResponse.Calendar.Month.Day> list = months.get(i).getDay();
                             for (int j = 0; j < list.size(); j++) {
@@ -417,7 +423,7 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                     } catch (Exception e){
                         e.printStackTrace();
                         // Any parse failure sets the destroyed flag. The calendar then stays
-                        // hidden for this fragment, because nothing clears the flag.
+                        // hidden until the fragment's view is made again.
                         isDestroyed = true;
                     }
                     if (!isDestroyed){
@@ -433,8 +439,8 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                                             @Override
                                             public void run() {
                                                 // Calendar day months are zero-based, while the
-                                                // sparse array keys are one-based.
-                                                Month chosenMonth = monthSparseArray.get(calendarDay.getMonth() + 1);
+                                                // sparse array keys' month part is one-based.
+                                                Month chosenMonth = monthSparseArray.get(calendarDay.getYear() * 100 + calendarDay.getMonth() + 1);
                                                 int position = 0;
                                                 boolean hasEvent = false;
                                                 if (!chosenMonth.getDays().isEmpty()){
@@ -468,9 +474,7 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                                                     changeSlidingState(SLIDING_STATE_TOP, true);
                                                 } else {
                                                     updateChosenDayDate(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
-                                                    if (hasEvent){
-                                                        chosenMonth.getDays().get(position).getEvents();
-                                                    }
+                                                    createEventView(llEventsContainer, hasEvent ? chosenMonth.getDays().get(position).getEvents() : null);
                                                 }
                                             }
                                         });
@@ -519,6 +523,10 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                                     mScrollable.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The observable list exists only on phones.
+                                            if (mObservableScrollable == null){
+                                                return;
+                                            }
                                             try {
                                                 mCurrentMonthPosition = positions.get(position);
                                                 mObservableScrollable.scrollVerticallyToPosition(positions.get(position) == null ? 0 : positions.get(position));
@@ -582,13 +590,18 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                     }
                 }
 
-                // Reached for any response, including null or failed parsing. onFailure leaves the
-                // progress bar visible.
+                // Reached for any response, including null or failed parsing.
                 setProgressBarLoadingVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(String e) {
+                // A failed request shows the no-connection view, whose button loads again.
+                setProgressBarLoadingVisibility(View.GONE);
+                setConnectionContainerVisibility(View.VISIBLE);
+                View noConnection = rootView.findViewById(R.id.no_connection);
+                noConnection.setVisibility(View.VISIBLE);
+                noConnection.findViewById(R.id.retrybutton).setOnClickListener(CalendarFragment.this::retry);
             }
         }, StudentActivity.getStudent_user_name(), StudentActivity.getStudent_password());
     }

@@ -362,6 +362,8 @@ public class CourseMaterialsDownloadActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 throwable.printStackTrace();
+                // A part or an error page is no download: the row must not offer it
+                file.delete();
 
                 mBuilder.setContentText("Download failed");
                 mBuilder.setSmallIcon(android.R.drawable.stat_sys_warning);

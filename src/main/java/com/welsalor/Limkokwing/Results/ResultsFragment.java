@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
@@ -236,8 +235,9 @@ public class ResultsFragment extends Fragment {
         }
 
         // The toolbar belongs to the activity and outlives this view, so the spinner added to it
-        // must be taken off here.
+        // must be taken off here; the next view's load makes its own.
         toolBar.removeView(resultsSpinner);
+        resultsSpinner = null;
     }
 
     @Override
@@ -251,6 +251,10 @@ public class ResultsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Puts back the spinner that onPause took off.
+        if (resultsSpinner != null && resultsSpinner.getParent() == null) {
+            toolBar.addView(resultsSpinner);
+        }
     }
 
     /**
@@ -281,8 +285,13 @@ public class ResultsFragment extends Fragment {
                         studentType = response.getInfo().getStudentType();
                     }
                     // Only the value 1 builds the chart. Any other value falls to the other-campus
-                    // branch, which does nothing when studentType is null.
+                    // branch, or to the no-results layout when studentType is null.
                     if (showResults == 1) {
+                        // A load on a view made again starts from empty lists.
+                        semesters.clear();
+                        chartSemesters.clear();
+                        GPAdata.clear();
+                        CGPAdata.clear();
                         if (response.getSemesters() != null && response.getSemesters().getSem() != null && response.getSemesters().getSem().size() > 0) {
                             for (int position = 0; position < response.getSemesters().getSem().size(); position++) {
                                 ResultSemester semester = new ResultSemester();
@@ -422,9 +431,8 @@ public class ResultsFragment extends Fragment {
                         attendanceText.setText(attendance + "%");
                         standingText.setText(studentPosition + "/" + outOfHowManyStudents);
 
-                        // Uses the activity's fragment manager, so context must be a
-                        // FragmentActivity.
-                        semestersPagerAdapter = new ScreenSlidePagerAdapter(((FragmentActivity) context).getSupportFragmentManager());
+                        // The pages belong to this fragment's own child fragment manager.
+                        semestersPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
 
                         // Attaching the adapter is skipped once the fragment has no context.
                         if (semesterPager != null && getContext() != null) {
@@ -498,7 +506,12 @@ public class ResultsFragment extends Fragment {
                         // Shown for every non-null studentType. Types other than "Cur" and "ARU"
                         // keep the layout's own text and image.
                         showNoResults();
+                    } else {
+                        showNoResults();
                     }
+                } else {
+                    // A refused or empty answer offers the retry, as a failed request does.
+                    showNoConnection();
                 }
             }
 

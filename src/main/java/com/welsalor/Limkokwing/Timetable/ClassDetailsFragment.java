@@ -316,8 +316,8 @@ public class ClassDetailsFragment extends Fragment {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_timetable_coursematerials_parent, null);
-                ((TextView) convertView.findViewById(R.id.module_title)).setText(courseMaterialCategories.get(groupPosition).getTitle());
             }
+            ((TextView) convertView.findViewById(R.id.module_title)).setText(courseMaterialCategories.get(groupPosition).getTitle());
             return convertView;
         }
 
@@ -377,6 +377,8 @@ public class ClassDetailsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     throwable.printStackTrace();
+                    // A part or an error page is no download: the row must not offer it
+                    file.delete();
                     mBuilder.setContentText("Download failed").setSmallIcon(android.R.drawable.stat_sys_warning);
                     mBuilder.setProgress(0, 0, false);
                     mNotifyManager.notify(notificationId, mBuilder.build());

@@ -80,29 +80,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            String CREATE_NOTIFICATIONS_TABLE = "CREATE TABLE " + TABLE_NOTIFICATONS + "(" +KEY_NOTIFICATION_ID+ " INTEGER, "
+            String CREATE_NOTIFICATIONS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATONS + "(" +KEY_NOTIFICATION_ID+ " INTEGER, "
                     +  KEY_NOTIFICATION_TYPE + " TEXT "  + ")";
             db.execSQL(CREATE_NOTIFICATIONS_TABLE);
 
-            String CREATE_APPOINTMENTS_TABLE = "CREATE TABLE " + TABLE_APPOINTMENTS + "( app_id INTEGER PRIMARY KEY,"+ KEY_MODULE + " TEXT,"
+            String CREATE_APPOINTMENTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_APPOINTMENTS + "( app_id INTEGER PRIMARY KEY,"+ KEY_MODULE + " TEXT,"
                     + KEY_VENUE + " TEXT," + KEY_LECTURER + " TEXT,"
                     + KEY_DAY + " TEXT," + KEY_START_TIME + " TEXT,"+ KEY_START_TIME_24 + " TEXT,"
                     + KEY_END_TIME + " TEXT,"+ KEY_END_TIME_24 + " TEXT," + KEY_ISFROMPORTAL + " INT)";
             db.execSQL(CREATE_APPOINTMENTS_TABLE);
 
-            String CREATE_TASKS_TABLE = "CREATE TABLE " + TABLE_TASKS + "( task_id INTEGER PRIMARY KEY,"+ KEY_TASK+ " TEXT,"+ KEY_MODULE_NAME + " TEXT,"
+            String CREATE_TASKS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_TASKS + "( task_id INTEGER PRIMARY KEY,"+ KEY_TASK+ " TEXT,"+ KEY_MODULE_NAME + " TEXT,"
                     + KEY_TYPE + " TEXT," + KEY_STATUS + " TEXT,"
                     + KEY_DUE_DATE + " TEXT," + KEY_NOTES + " TEXT)";
             db.execSQL(CREATE_TASKS_TABLE);
 
-            String CREATE_CHECKER_TABLE = "CREATE TABLE " + "checker" + " (today TEXT)";
+            String CREATE_CHECKER_TABLE = "CREATE TABLE IF NOT EXISTS " + "checker" + " (today TEXT)";
             db.execSQL(CREATE_CHECKER_TABLE);
 
 
-            String CREATE_FAVORITES_TABLE = "CREATE TABLE " + TABLE_FAVORITES + "( favorites_id INTEGER PRIMARY KEY," + KEY_FURL + " TEXT,"+ KEY_FNAME + " TEXT)";
+            String CREATE_FAVORITES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITES + "( favorites_id INTEGER PRIMARY KEY," + KEY_FURL + " TEXT,"+ KEY_FNAME + " TEXT)";
             db.execSQL(CREATE_FAVORITES_TABLE);
 
-            String CREATE_RECENT_TABLE = "CREATE TABLE " + TABLE_RECENT+ "( recent_id INTEGER PRIMARY KEY," + KEY_RURL + " TEXT,"+ KEY_RNAME + " TEXT)";
+            String CREATE_RECENT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_RECENT+ "( recent_id INTEGER PRIMARY KEY," + KEY_RURL + " TEXT,"+ KEY_RNAME + " TEXT)";
             db.execSQL(CREATE_RECENT_TABLE);
         }
         catch (SQLiteException e){
@@ -113,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String CREATE_NOTIFICATIONS_TABLE = "CREATE TABLE " + TABLE_NOTIFICATONS + "(" +KEY_NOTIFICATION_ID+ " INTEGER, "
+        String CREATE_NOTIFICATIONS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATONS + "(" +KEY_NOTIFICATION_ID+ " INTEGER, "
                 +  KEY_NOTIFICATION_TYPE + " TEXT "  + ")";
         db.execSQL(CREATE_NOTIFICATIONS_TABLE);
 
@@ -218,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "ELSE 100 END) "
                 + "ASC, "
                 + KEY_DAY + " DESC, "
-                + KEY_START_TIME + " ASC";
+                + KEY_START_TIME_24 + " ASC";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

@@ -53,13 +53,13 @@ public class JobServiceTimeTableDownloadService extends JobService {
 
         if (internet) {
 
-            //Remove portal data for replacements
-            db.dropPortalData();
             XMLParser parser = new XMLParser();// getting XML from URL
             String xml = parser.getXmlFromUrl(TimeTableURL);
             if (xml != null) {
                 Document doc = parser.getDomElement(xml);
                 if (doc != null) {
+                    //Remove portal data for replacements, once they are here
+                    db.dropPortalData();
                     NodeList nl = doc.getElementsByTagName("class");
 
 

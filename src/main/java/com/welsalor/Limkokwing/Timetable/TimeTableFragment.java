@@ -248,7 +248,10 @@ public class TimeTableFragment extends Fragment {
     private class TimeTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ArrayList<Appointments> appointments = new ArrayList<>();
-        final ArrayList<String> todaysColors = StudentActivity.todayColors;
+        // This adapter's own copies: binding puts today's colours in at their rows, and the shared
+        // lists stay as they are for the next timetable.
+        final ArrayList<String> todaysColors = new ArrayList<>(StudentActivity.todayColors);
+        final ArrayList<String> remainingColors = new ArrayList<>(StudentActivity.remainingColors);
 
         private TimeTableAdapter(ArrayList<Appointments> appointments) {
             this.appointments = appointments;
@@ -267,8 +270,8 @@ public class TimeTableFragment extends Fragment {
                         Appointments appointment = appointments.get(currentPosition);
                         Intent intent = new Intent(context, ClassDetailsActivity.class);
                         try {
-                            if ((currentPosition - StudentActivity.todayColors.size()) <= StudentActivity.remainingColors.size() - 1) {
-                                intent.putExtra("itemColor", StudentActivity.remainingColors.get(currentPosition - StudentActivity.todayColors.size()));
+                            if ((currentPosition - todaysColors.size()) <= remainingColors.size() - 1) {
+                                intent.putExtra("itemColor", remainingColors.get(Math.max(0, currentPosition - todaysColors.size())));
                                 intent.putExtra("day", appointment.getDay());
                                 intent.putExtra("startTime", appointment.getStartTime());
                                 intent.putExtra("endTime", appointment.getEndTime());
@@ -324,14 +327,14 @@ public class TimeTableFragment extends Fragment {
                     //Set color of today's items
                     if (todaysColors.get(0) != null) {
                         holder.card.setCardBackgroundColor(Color.parseColor(todaysColors.get(0)));
-                        StudentActivity.remainingColors.add(position, todaysColors.get(0));
+                        remainingColors.add(Math.min(position, remainingColors.size()), todaysColors.get(0));
                         todaysColors.remove(0);
                     }
                 } else {//Set color for other days
                     try {
                         Log.wtf("position", position + "");
-                        Log.wtf("colors", StudentActivity.todayColors.size() + "");
-                        holder.card.setCardBackgroundColor(Color.parseColor(StudentActivity.remainingColors.get(position - StudentActivity.todayColors.size())));
+                        Log.wtf("colors", todaysColors.size() + "");
+                        holder.card.setCardBackgroundColor(Color.parseColor(remainingColors.get(Math.max(0, position - todaysColors.size()))));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -289,6 +289,8 @@ public class TimeTableFragmentTablet extends Fragment {
                     }
                 }
 
+                // The list was filled off the main thread while hidden: the adapter learns of it here.
+                timeTableListView.getAdapter().notifyDataSetChanged();
                 showListViewScreen();
 
                 if (allAppointments.size() > 0) {
@@ -331,7 +333,10 @@ public class TimeTableFragmentTablet extends Fragment {
 
     private class TimeTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<Appointments> appointments = new ArrayList<>();
-        final ArrayList<String> todaysColors = StudentActivity.todayColors;
+        // This adapter's own copies: binding puts today's colours in at their rows, and the shared
+        // lists stay as they are for the next timetable.
+        final ArrayList<String> todaysColors = new ArrayList<>(StudentActivity.todayColors);
+        final ArrayList<String> remainingColors = new ArrayList<>(StudentActivity.remainingColors);
 
         private TimeTableAdapter(ArrayList<Appointments> appointments) {
             this.appointments = appointments;
@@ -364,11 +369,11 @@ public class TimeTableFragmentTablet extends Fragment {
                 //Classes of today take the next of today's colors while any are left
                 if (appointments.getDay().equals(currentDay) && todaysColors.size() > 0) {
                     classViewHolder.card.setCardBackgroundColor(Color.parseColor(todaysColors.get(0)));
-                    StudentActivity.remainingColors.add(position, todaysColors.get(0));
+                    remainingColors.add(Math.min(position, remainingColors.size()), todaysColors.get(0));
                     todaysColors.remove(0);
                 } else {
                     try {
-                        classViewHolder.card.setCardBackgroundColor(Color.parseColor(StudentActivity.remainingColors.get(position - StudentActivity.todayColors.size())));
+                        classViewHolder.card.setCardBackgroundColor(Color.parseColor(remainingColors.get(Math.max(0, position - todaysColors.size()))));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -394,7 +399,7 @@ public class TimeTableFragmentTablet extends Fragment {
                         Appointments appointment = TimeTableAdapter.this.appointments.get(adapterPosition);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("itemColor", StudentActivity.remainingColors.get(adapterPosition - StudentActivity.todayColors.size()));
+                        bundle.putString("itemColor", remainingColors.get(Math.max(0, adapterPosition - todaysColors.size())));
                         bundle.putString("day", appointment.getDay());
                         bundle.putString("startTime", appointment.getStartTime());
                         bundle.putString("endTime", appointment.getEndTime());

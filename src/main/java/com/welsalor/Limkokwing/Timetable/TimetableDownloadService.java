@@ -66,7 +66,6 @@ public class TimetableDownloadService extends IntentService {
         }
         if (isOnline == true) {
 
-            db.dropPortalData();
             XMLParser xmlParser = new XMLParser();
 
             String xml = xmlParser.getXmlFromUrl(URL); // get
@@ -77,6 +76,7 @@ public class TimetableDownloadService extends IntentService {
                 Document doc = xmlParser.getDomElement(xml); // get DOM
                 // element
                 if (doc != null) {
+                    db.dropPortalData();
                     NodeList nl = doc.getElementsByTagName("class"); // look
                     // for
                     // "class"
