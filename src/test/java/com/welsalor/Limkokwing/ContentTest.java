@@ -144,6 +144,19 @@ public class ContentTest {
         NoFacultiesActivity direct = Robolectric.buildActivity(NoFacultiesActivity.class,
                 new Intent().putExtra("level", foundation)).setup().get();
         assertEquals(1, ((ListView) direct.findViewById(R.id.list)).getAdapter().getCount());
+        // opened with no level: empty lists
+        Robolectric.buildActivity(CourseSelectionActivity.class, new Intent()).setup();
+        NoFacultiesActivity none = Robolectric.buildActivity(NoFacultiesActivity.class, new Intent()).setup().get();
+        assertEquals(0, ((ListView) none.findViewById(R.id.list)).getAdapter().getCount());
+
+        // the same fragment's view made again lists each country once
+        androidx.fragment.app.Fragment catalogue = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        int groups = countries.getExpandableListAdapter().getGroupCount();
+        host.getSupportFragmentManager().beginTransaction().detach(catalogue).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(catalogue).commitNow();
+        ExpandableListView again = catalogue.getView().findViewById(R.id.list);
+        until(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(groups, again.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -202,6 +215,8 @@ public class ContentTest {
         assertEquals("course 0", recents.get(0).getName());
         assertEquals("course 11", recents.get(1).getName());
         assertEquals("course 3", recents.get(9).getName());
+        database.addRecent("course 12", "u12");   // recorded now, so the newest
+        assertEquals("course 12", database.getAllRecents().get(0).getName());
     }
 
     @Test

@@ -75,6 +75,23 @@ public class StudentRecordsTest {
         list.getChildAt(0).performClick();
         File file = new File(download.getExternalFilesDir("Materials"), "se-week1.pdf");
         until(file::exists);
+        until(() -> {
+            shadowOf(list).populateItems();
+            return list.getChildAt(0).findViewById(R.id.folderIcon).getVisibility() == android.view.View.VISIBLE;
+        });
+        // a downloaded file opens from the device, through the FileProvider
+        list.getChildAt(0).performClick();
+        Intent viewer = shadowOf(download).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals("application/pdf", viewer.getType());
+
+        // the same fragment's view made again lists each module once
+        androidx.fragment.app.Fragment materials = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        home.getSupportFragmentManager().beginTransaction().detach(materials).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(materials).commitNow();
+        ListView again = materials.getView().findViewById(R.id.courseMaterialsListView);
+        until(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     @Test

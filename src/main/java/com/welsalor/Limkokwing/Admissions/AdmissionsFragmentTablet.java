@@ -261,6 +261,8 @@ public class AdmissionsFragmentTablet extends Fragment {
                 // no-connection layout.
                 if (null != admissionModel) {
 
+                    // A load on a view made again replaces the campuses it listed before.
+                    admissions.clear();
                     if (admissionModel.getCampus().size() > 0) {
 
                         // Each campus entry is flattened into an Admission. Location and picture
@@ -326,6 +328,8 @@ public class AdmissionsFragmentTablet extends Fragment {
             public void onResponse(AdmissionDetailsModel admissionDetailsModel) {
                 if (null != admissionDetailsModel) {
 
+                    // A campus without intake dates shows none, not the previous campus's.
+                    intakeText = "";
                     if (admissionDetailsModel.getIntake_dates().getIntakes().size() > 0) {
                         // The first intake with a non-null flag wins and ends the loop. If none
                         // has a flag, intakeText ends up as the first intake's value.

@@ -148,6 +148,8 @@ public class AwardsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // A null model changes nothing on screen, so the loading view and refresh spinner
                 // stay as they were.
                 if(AwardModel!=null) {
+                    // Each answer fills a list of its own, so two loads never add to one list.
+                    awardsItems = new ArrayList<>();
                     // "date" holds the first award's name, or null for an empty list.
                     // Concatenation below turns a null into the text "null", e.g. "null 10:00".
                     date = AwardModel.getAward().size() > 0 ? AwardModel.getAward().get(0).getName() : null;

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.welsalor.Limkokwing.App.ApplicationsClass;
 import com.welsalor.Limkokwing.R;
@@ -40,6 +41,7 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.apache.http.Header;
 
@@ -104,6 +106,13 @@ public class CourseMaterialsDownloadActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The running downloads no longer redraw this screen's list.
+        adapters.removeAll(Collections.singleton(((ListView) findViewById(R.id.courseMaterialsListView)).getAdapter()));
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -214,7 +223,10 @@ public class CourseMaterialsDownloadActivity extends AppCompatActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             Uri data = Uri.fromFile(course_file);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                intent.setData(Uri.parse(item.getUrl()));
+                                // file:// URIs can't be shared from N on: the viewer reads the
+                                // downloaded file through the FileProvider.
+                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.welsalor.Limkokwing", course_file), mimeType);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 intent.setDataAndType(data, mimeType);
                             }

@@ -154,7 +154,8 @@ public class CourseMaterialsFragment extends Fragment {
                 if(response != null) {
 
                     ApplicationsClass.updateAnalyticsTime("Screens Loading", "CourseMaterials", "CourseMaterials List", getActivity());
-                    // New modules are appended to the field list, which this method never clears.
+                    // The modules replace those of an earlier load.
+                    courseMaterialModules.clear();
                     if (response.getModule() != null && response.getModule().size() > 0) {
                         for (int a = 0; a < response.getModule().size(); a++){
 

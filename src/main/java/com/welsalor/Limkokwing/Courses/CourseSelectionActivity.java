@@ -75,9 +75,9 @@ public class CourseSelectionActivity extends AppCompatActivity {
         int width = displaymetrics.widthPixels;
 
         Bundle extras = getIntent().getExtras();
-        // The intent is expected to carry a serializable Level under "level". Without it,
-        // faculties keeps its empty default.
-        level = (Level) extras.getSerializable("level");
+        // The intent is expected to carry a serializable Level under "level". Without it (or
+        // without any extras), faculties keeps its empty default.
+        level = extras == null ? null : (Level) extras.getSerializable("level");
         if(level!=null)
         {
             faculties = level.getFaculties();

@@ -388,6 +388,7 @@ public class CoursesFragment extends Fragment {
                 // and no error panel.
                 if (response != null) {
                     ApplicationsClass.updateAnalyticsTime("Screens Loading", "Courses", "Courses List", getActivity());
+                    countries.clear();
                     if (response.getCountry().size() > 0) {
                         for (int i = 0; i < response.getCountry().size(); i++) {
                             Country country = new Country();

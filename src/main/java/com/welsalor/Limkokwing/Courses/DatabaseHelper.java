@@ -76,6 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_RURL, url);
         values.put(KEY_RNAME, name);
+        values.put("recent_date", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         // Inserting Row
         db.insert(TABLE_RECENT, null, values);
         db.close(); // Closing database connection

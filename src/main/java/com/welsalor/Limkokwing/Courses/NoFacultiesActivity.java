@@ -117,8 +117,8 @@ public class NoFacultiesActivity extends AppCompatActivity {
         }
 
         public int getCount() {
-            // Requires non-null data.
-            return _data.size();
+            // No data (no level, or a level without contents) is an empty list.
+            return _data == null ? 0 : _data.size();
         }
 
         public Object getItem(int position) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Target;
 import com.welsalor.Limkokwing.R;
 
 /**
@@ -18,6 +19,8 @@ class CourseViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
     public ImageView courseImage;
     public TextView cardName;
     public CardView cardView;
+    /** The picture load of the row now bound. */
+    public Target target;
     private SelectedListener mSelectedListener;
 
     public CourseViewHolder(View itemView, SelectedListener listener)

@@ -128,7 +128,13 @@ class GlobalCampusCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final CourseViewHolder viewHolder = (CourseViewHolder) holder;
             viewHolder.cardName.setText(items.get(position).getTitle());
 
-            Picasso.get().load(items.get(position).getImageURL()).into(new Target()
+            // The holder keeps its Target, which Picasso holds only weakly, and a rebind cancels
+            // the holder's earlier load.
+            if (viewHolder.target != null)
+            {
+                Picasso.get().cancelRequest(viewHolder.target);
+            }
+            viewHolder.target = new Target()
             {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from)
@@ -166,7 +172,8 @@ class GlobalCampusCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 {
 
                 }
-            });
+            };
+            Picasso.get().load(items.get(position).getImageURL()).into(viewHolder.target);
 
 
         }

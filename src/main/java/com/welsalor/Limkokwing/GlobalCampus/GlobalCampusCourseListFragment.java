@@ -112,6 +112,8 @@ public class GlobalCampusCourseListFragment extends Fragment
                 {
                     // The header entry is built first because the adapter treats position 0 as the
                     // header. The body is stored as the title so the header web view renders it.
+                    // A load on a view made again replaces the earlier list.
+                    courses.clear();
                     GlobalCampusCourse globalCampusCourse = new GlobalCampusCourse();
                     globalCampusCourse.setImageURL(response.getImage());
                     globalCampusCourse.setTitle(response.getBody());

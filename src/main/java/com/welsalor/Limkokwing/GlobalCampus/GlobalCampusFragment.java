@@ -61,7 +61,7 @@ public class GlobalCampusFragment extends Fragment
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_global_campus, container, false);
         final SlidingTabLayout tabStrip = view.findViewById(R.id.tabStrip);
         ViewPager pager = view.findViewById(R.id.pager);
-        GlobalCampusPagerAdapter adapter = new GlobalCampusPagerAdapter(getFragmentManager());
+        GlobalCampusPagerAdapter adapter = new GlobalCampusPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         // With 3 pages, a limit of 3 covers the 2 neighbours of any page, so all tabs stay alive
         // once created.

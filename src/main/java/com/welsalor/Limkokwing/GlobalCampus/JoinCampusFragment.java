@@ -492,6 +492,8 @@ public class JoinCampusFragment extends Fragment {
             @Override
             public void onResponse(@Nullable JoinModel response) {
                 if(response != null) {
+                    // A retry that succeeds takes the no-connection view away.
+                    setConnectionVisibility(View.GONE);
                     imageURL = response.getImage();
                     htmlContact = response.getContact();
                     setCardsVisibility(View.VISIBLE);
@@ -534,12 +536,15 @@ public class JoinCampusFragment extends Fragment {
                 // The progress dialog is dismissed on both the success and failure paths, so it
                 // never stays up after a reply.
                 dismissProgressDialog();
+                // Nothing more to show once the user has left the screen.
+                if (!isAdded()) return;
                 if (response != null) {
                     ApplicationsClass.createAnalyticsEvent("Global University Campus", "Click - Sign Up Success", "Sign me up!", getActivity());
                     ApplicationsClass.createAnalyticsEvent("Global University Campus", "Sign up", "Global University Campus Sign up", getActivity());
                     // Detaching and re-attaching re-runs onCreateView. This rebuilds the empty
-                    // form and reloads the join data, while mFieldsMap (built in onCreate) and
-                    // mFormsParams are kept.
+                    // form and reloads the join data, while mFieldsMap (built in onCreate) is
+                    // kept; the sent answers are cleared with the form.
+                    mFormsParams.clear();
                     getFragmentManager().beginTransaction().detach(JoinCampusFragment.this).attach(JoinCampusFragment.this).commit();
                     Toast.makeText(getActivity(), getResources().getString(R.string.toast_title_successful_submission),
                             Toast.LENGTH_LONG).show();
@@ -550,8 +555,10 @@ public class JoinCampusFragment extends Fragment {
 
             @Override
             public void onFailure(@Nullable String throwable) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.toast_title_failed_submission),
-                        Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.toast_title_failed_submission),
+                            Toast.LENGTH_LONG).show();
+                }
                 dismissProgressDialog();
             }
         }, joinForm);

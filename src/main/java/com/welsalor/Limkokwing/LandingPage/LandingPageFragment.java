@@ -126,6 +126,8 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         }
 
         this.context = getActivity();
+        // A view made again (e.g. from the back stack) takes the next task's result.
+        this.isDestroyed = false;
 
         this.rootView = (ViewGroup)inflater.inflate(R.layout.landing_page_layout, container, false);
         this.mScrollView = (ScrollView) this.rootView.findViewById(R.id.content);
@@ -200,6 +202,15 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         // onPostExecute, so no view update follows.
         if (mLandingPageTask != null) {
             mLandingPageTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A load that onPause cancelled starts again.
+        if (mLandingPageTask != null && mLandingPageTask.isCancelled()) {
+            loadView();
         }
     }
 
@@ -500,9 +511,11 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(String reason) {
                 // Only the news and course sections are hidden on failure. The admission card
-                // keeps its built-in text.
+                // keeps its built-in text, and the page leaves its loading state.
                 newsSection.setVisibility(View.GONE);
                 courseSection.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.VISIBLE);
+                landing_loading_page.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.welsalor.Limkokwing.App.ApplicationsClass;
 import com.welsalor.Limkokwing.CourseMaterials.CourseMaterialsCategory;
@@ -453,8 +454,9 @@ public class ClassDetailsActivity extends AppCompatActivity {
                                 Uri contentUri = Uri.fromFile(course_file);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    // file:// URIs cannot be shared from N on, so the remote address is opened instead
-                                    intent.setData(Uri.parse(item.getUrl()));
+                                    // file:// URIs cannot be shared from N on: the viewer reads the downloaded file through the FileProvider
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.welsalor.Limkokwing", course_file), type);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 else {
                                     intent.setDataAndType(contentUri, type);

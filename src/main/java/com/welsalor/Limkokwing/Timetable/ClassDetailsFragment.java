@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.welsalor.Limkokwing.App.ApplicationsClass;
@@ -249,9 +250,10 @@ public class ClassDetailsFragment extends Fragment {
                                     mimeType = "*/*";
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri data = Uri.fromFile(courseFile);
-                                // From API 24 the remote URL is opened instead of the local file
+                                // From API 24 the viewer reads the local file through the FileProvider
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    intent.setData(Uri.parse(item.getUrl()));
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.welsalor.Limkokwing", courseFile), mimeType);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else
                                     intent.setDataAndType(data, mimeType);
                                 try {
