@@ -64,6 +64,12 @@ public class AccountTest {
 
         until(verification::isFinishing);
         assertEquals(3, shadowOf(verification).getResultCode());
+
+        // an answer that can't be read is no pass
+        VerificationActivity unread = Robolectric.buildActivity(VerificationActivity.class, new Intent()
+                .putExtra("fullURL", "https://www.campus.example/ws/android/NoSuchScript.txt").putExtra("studentID", "1006")).setup().get();
+        until(() -> unread.findViewById(R.id.verificationPager).isShown());
+        assertFalse(unread.isFinishing());
     }
 
     @Test

@@ -74,6 +74,16 @@ public class ContactSearchTest {
         list(host.getWindow().getDecorView(), R.id.my_recycler_view, 2).getChildAt(1).performClick();
         until(() -> host.findViewById(R.id.office_num) != null
                 && ((TextView) host.findViewById(R.id.office_num)).getText().toString().contains("317 0000"));
+
+        // made again from its saved state, then left within a tab switch's 250 ms
+        org.robolectric.android.controller.ActivityController<MaterialBaseActivity> hub = Robolectric.buildActivity(MaterialBaseActivity.class).setup();
+        hub.get().onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) hub.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_contact));
+        until(() -> hub.get().findViewById(R.id.pager) != null);
+        hub.recreate();
+        until(() -> hub.get().findViewById(R.id.pager) != null);
+        ((androidx.viewpager.widget.ViewPager) hub.get().findViewById(R.id.pager)).setCurrentItem(1);
+        hub.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     /** The expanded search field in the activity's toolbar. */

@@ -1,5 +1,6 @@
 package com.welsalor.Limkokwing.About;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -96,7 +97,11 @@ public class AboutActivity extends ParallaxActivity implements SwipeRefreshLayou
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 

@@ -188,12 +188,15 @@ public class CampusDetailsActivity extends AppCompatActivity implements OnMapRea
         }
         if (extras != null && !TextUtils.isEmpty(extras.getString("map"))) {
             // Example: map "...&ll=3.1,101.6&spn=0.1,0.1" gives longitude "3.1" and latitude
-            // "101.6". A field is null when its delimiters are absent.
+            // "101.6", whatever commas come before "&ll=". A field is null when its delimiters
+            // are absent, and the map then gets no marker.
             longitude = StringUtils.substringBetween(extras.getString("map"), "&ll=", ",");
-            latitude = StringUtils.substringBetween(extras.getString("map"), ",", "&spn");
+            latitude = StringUtils.substringBetween(extras.getString("map"), "&ll=" + longitude + ",", "&spn");
             SupportMapFragment supportMapFragment = (SupportMapFragment)
                     getSupportFragmentManager().findFragmentById(R.id.map);
-            supportMapFragment.getMapAsync(this);
+            if (longitude != null && latitude != null) {
+                supportMapFragment.getMapAsync(this);
+            }
         }
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -241,22 +240,23 @@ public class CampusDetailsFragment extends Fragment implements OnMapReadyCallbac
         // The runtime check is skipped on API 21 (LOLLIPOP) and below.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // The request goes through the host activity with code 101, the same value as
-                // RC_PERMISSION_LOCATION.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                // The fragment asks with code 101, the same value as RC_PERMISSION_LOCATION, so
+                // the answer reaches its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                 return;
             }
         }
         if (extras != null && !StringUtils.isEmpty(extras.getString("map"))) {
             // Example: map "...&ll=3.1,101.6&spn=0.1,0.1" gives longitude "3.1" and latitude
-            // "101.6". A field is null when its delimiters are absent.
+            // "101.6", whatever commas come before "&ll=". A field is null when its delimiters
+            // are absent, and the map then gets no marker.
             longitude = StringUtils.substringBetween(extras.getString("map"), "&ll=", ",");
-            latitude = StringUtils.substringBetween(extras.getString("map"), ",", "&spn");
+            latitude = StringUtils.substringBetween(extras.getString("map"), "&ll=" + longitude + ",", "&spn");
             // Looked up in the activity's fragment manager. When no R.id.map fragment is found,
             // the map is skipped but longitude and latitude stay set.
             SupportMapFragment supportMapFragment = (SupportMapFragment)
                     getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
-            if (supportMapFragment != null) {
+            if (supportMapFragment != null && longitude != null && latitude != null) {
                 supportMapFragment.getMapAsync(this);
             }
         }

@@ -140,8 +140,9 @@ public class ContactUsFragment extends Fragment implements SwipeRefreshLayout.On
         WebServices.getInstance().getContactItems(new BaseCallback<ContactModel>() {
             @Override
             public void onResponse(ContactModel response) {
-                // A null or empty reply leaves the current list, views and refresh state
-                // untouched.
+                // A null or empty reply leaves the current list and views untouched, and ends a
+                // refresh.
+                hideSwipeProgress();
                 if(response!=null&&response.getItem().size()>0){
                     // Clearing first makes a refresh replace the rows instead of appending
                     // duplicates.
@@ -173,8 +174,9 @@ public class ContactUsFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(String t) {
-                // On failure the no-connection layout is shown; the retry button starts another
-                // load.
+                // On failure the refresh ends and the no-connection layout is shown; the retry
+                // button starts another load.
+                hideSwipeProgress();
                 enableSwipe();
                 NoInternetDialog();
             }
@@ -187,8 +189,8 @@ public class ContactUsFragment extends Fragment implements SwipeRefreshLayout.On
      * a row tap, so the receiver reads either broadcast the same way.
      */
     public void loadFirstItem() {
-        //If tablet
-        if(ApplicationsClass.isTablet()){
+        //If tablet, and the fragment still attached
+        if(ApplicationsClass.isTablet() && getContext() != null){
             if (campuses!=null&&!campuses.isEmpty()) {
                 Campus campusDetails = campuses.get(0);
                 autoLoadIntent.putExtra("campus", campusDetails.getCampus());

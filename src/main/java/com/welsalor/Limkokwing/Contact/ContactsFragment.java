@@ -91,11 +91,15 @@ public class ContactsFragment extends Fragment {
         tabsStrip.setViewPager(viewPager);
 
         if(ApplicationsClass.isTablet()){
-            // The detail fragments are created only on a fresh start, not after the state is
-            // restored.
+            // The detail fragments are created on a fresh start. After the state is restored the
+            // manager's own come back by their tags, and one it never had is created.
             if(savedInstanceState==null){
                 enquiry_login_fragment=new Enquiry();
                 campus_details_fragment=new CampusDetailsFragment();
+            } else {
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                enquiry_login_fragment = fm.findFragmentByTag("Enquiry") instanceof Enquiry ? (Enquiry) fm.findFragmentByTag("Enquiry") : new Enquiry();
+                campus_details_fragment = fm.findFragmentByTag("Campus") instanceof CampusDetailsFragment ? (CampusDetailsFragment) fm.findFragmentByTag("Campus") : new CampusDetailsFragment();
             }
             //Show first fragment
             displayEnquiryFragment();
@@ -142,6 +146,13 @@ public class ContactsFragment extends Fragment {
 
         return rootLayout;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A tab switch still waiting to run has no screen to show any more.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     protected void displayCampusFragment() {

@@ -54,6 +54,8 @@ public class ContactsLoggedInFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A tab switch still waiting to run has no screen to show any more.
+        mHandler.removeCallbacksAndMessages(null);
         // Clears the activity's shared frame_container when this view goes away. If the layout has
         // no such view, nothing is done.
         ViewGroup group = getActivity().findViewById(R.id.frame_container);
@@ -124,12 +126,19 @@ public class ContactsLoggedInFragment extends Fragment {
 
         if (isTablet) {
 
-            // Created only on a fresh start. The display methods below dereference all three
-            // fragments, so they must be non-null by the time those methods run.
+            // Created on a fresh start; after the state is restored the manager's own come back
+            // by their tags, and one it never had is created. The display methods below
+            // dereference all three fragments, so they must be non-null by the time those
+            // methods run.
             if (savedInstanceState == null) {
                 enquiry_threads_fragment = new FragmentMessage();
                 campus_details_fragment = new CampusDetailsFragment();
                 new_thread_fragment = new FragmentNewMessage();
+            } else {
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                enquiry_threads_fragment = fm.findFragmentByTag("Enquiry") instanceof FragmentMessage ? (FragmentMessage) fm.findFragmentByTag("Enquiry") : new FragmentMessage();
+                campus_details_fragment = fm.findFragmentByTag("Campus") instanceof CampusDetailsFragment ? (CampusDetailsFragment) fm.findFragmentByTag("Campus") : new CampusDetailsFragment();
+                new_thread_fragment = fm.findFragmentByTag("COMPOSE") instanceof FragmentNewMessage ? (FragmentNewMessage) fm.findFragmentByTag("COMPOSE") : new FragmentNewMessage();
             }
             // Campus is added first, in hidden state, so later tab switches only need show and
             // hide. Enquiry is then shown as the starting pane.

@@ -48,6 +48,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.welsalor.Limkokwing.App.ApplicationsClass;
@@ -445,7 +446,8 @@ public class FragmentNewMessage extends Fragment {
             attach_send.setEnabled(false);
 
             // Passes 0 in the position where the attachment call passes 1.
-            WebServices.getInstance().sendNewInquiry(getMemberID(), message, "", "", "", "", "", 0, new Callback<InquiryQuestionResponse>() {
+            // The nationality goes where the enquiry screen sends it: "" when none was asked for.
+            WebServices.getInstance().sendNewInquiry(getMemberID(), message, "", thenationality == null ? "" : thenationality, "", "", "", 0, new Callback<InquiryQuestionResponse>() {
                 @Override
                 public void onResponse(Call<InquiryQuestionResponse> call, Response<InquiryQuestionResponse> response) {
 
@@ -476,7 +478,9 @@ public class FragmentNewMessage extends Fragment {
                 @Override
                 public void onFailure(Call<InquiryQuestionResponse> call, Throwable t) {
 
-                    Toast.makeText(getContext(), "Can't post question", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Can't post question", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });
@@ -514,7 +518,7 @@ public class FragmentNewMessage extends Fragment {
                     parts.add(multipartBody);
                 }
 
-                WebServices.getInstance().sendNewInquiryWithFile(parts, getMemberID(), message, "", "", "", "", "", 1, new Callback<InquiryQuestionResponse>() {
+                WebServices.getInstance().sendNewInquiryWithFile(parts, getMemberID(), message, "", thenationality == null ? "" : thenationality, "", "", "", 1, new Callback<InquiryQuestionResponse>() {
                     @Override
                     public void onResponse(Call<InquiryQuestionResponse> call, Response<InquiryQuestionResponse> response) {
 
@@ -561,7 +565,9 @@ public class FragmentNewMessage extends Fragment {
                     @Override
                     public void onFailure(Call<InquiryQuestionResponse> call, Throwable t) {
 
-                        Toast.makeText(getContext(), "Can't post question", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Can't post question", Toast.LENGTH_SHORT).show();
+                        }
                         progressBar.dismiss();
                     }
                 });
@@ -745,6 +751,9 @@ public class FragmentNewMessage extends Fragment {
                     attachedfiles.add(thatfile.getName());
                     thefiles.add(thatfile.getPath());
                 }
+                // Queued for the send, which uploads FilesToUpload once a file is selected.
+                FilesToUpload.add(file);
+                selectedFile = file;
 
                 attachedfile = true;
                 setupAttachment();
@@ -821,11 +830,12 @@ public class FragmentNewMessage extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // Removes by the index captured when the row was built, from both
-                                // lists, and then rebuilds the rows so each remaining row captures
-                                // its new index.
+                                // Removes by the index captured when the row was built, from the
+                                // parallel lists, and then rebuilds the rows so each remaining row
+                                // captures its new index.
                                 attachedfiles.remove(position);
                                 thefiles.remove(position);
+                                FilesToUpload.remove(position);
                                 setupAttachment();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1117,6 +1127,7 @@ public class FragmentNewMessage extends Fragment {
                         // the shorter list.
                         attachedfiles.remove(position);
                         thefiles.remove(position);
+                        FilesToUpload.remove(position);
                         setupAttachment();
                         notifyDataSetChanged();
                     } catch (Exception e) {
@@ -1166,9 +1177,16 @@ public class FragmentNewMessage extends Fragment {
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // The output URI is stored in a field before launching the camera. onActivityResult builds
         // the file from it, and onSaveInstanceState keeps it if the fragment is recreated in
-        // between.
-        fileUri = getOutputMediaFileUri();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        // between. The camera writes through the FileProvider, since a file URI may not leave
+        // the app from N on.
+        File photo = getOutputMediaFile(1);
+        if (photo == null) {
+            Toast.makeText(getActivity(), "Sorry! Failed to capture photo", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        fileUri = Uri.fromFile(photo);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.welsalor.Limkokwing", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 

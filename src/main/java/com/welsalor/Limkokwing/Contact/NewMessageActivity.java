@@ -1185,9 +1185,16 @@ public class NewMessageActivity extends AppCompatActivity {
 
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // fileUri is kept in a field and saved in onSaveInstanceState, because the camera result
-        // may arrive in a recreated activity.
-        fileUri = getOutputMediaFileUri();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        // may arrive in a recreated activity. The camera writes through the FileProvider, since a
+        // file URI may not leave the app from N on.
+        File photo = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (photo == null) {
+            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture photo", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        fileUri = Uri.fromFile(photo);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.welsalor.Limkokwing", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 

@@ -53,10 +53,11 @@ public class ProfileFragment extends Fragment
     private static String passportStatus = "";
 
     /**
-     * Only assigned by initPhoneView. On tablets these stay as they were.
+     * Only assigned by initPhoneView. On tablets these stay null. They belong to this fragment's
+     * view, so they are not static.
      */
-    private static CustomPager profilePager;
-    private static SlidingTabLayout tabStrip;
+    private CustomPager profilePager;
+    private SlidingTabLayout tabStrip;
 
     private ViewGroup rootView;
     private Context context;
@@ -212,7 +213,7 @@ public class ProfileFragment extends Fragment
                         } else {
                             // The static fields above must be set before this point, because tab
                             // fragments copy them when the pager creates them.
-                            ProfilePagerAdapter profileAdapter = new ProfilePagerAdapter(getFragmentManager(), tabCount);
+                            ProfilePagerAdapter profileAdapter = new ProfilePagerAdapter(getChildFragmentManager(), tabCount);
                             if(profilePager != null){
                                 // A limit of 3 keeps every tab alive, so switching tabs does not
                                 // rebuild their fragments.

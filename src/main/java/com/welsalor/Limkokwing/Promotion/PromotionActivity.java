@@ -253,7 +253,9 @@ public class PromotionActivity extends AppCompatActivity{
             public void onResponse(JsonObject jsonObject) {
                 submittBtn.setEnabled(true);
                 emailEditText.setEnabled(true);
-                final String status = jsonObject.get("Message").getAsString();
+                // A reply without a Message, or with a null one, has no status to show.
+                final String status = jsonObject == null || jsonObject.get("Message") == null || jsonObject.get("Message").isJsonNull()
+                        ? null : jsonObject.get("Message").getAsString();
                 // The server's message is shown as is. The field is cleared only when a message
                 // came back.
                 if ((status!=null) && !status.isEmpty()) {

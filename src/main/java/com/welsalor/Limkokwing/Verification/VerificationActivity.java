@@ -186,8 +186,9 @@ public class VerificationActivity extends AppCompatActivity
 			try
 			{
 				String xml = HttpRequest.get("https://www.university.example/ws/android/Connection.public.php").body();
-				// Any request failure counts as offline. onPostExecute then only swaps the spinner
-				// for the pager, without populating it or finishing.
+				// Any request failure, or a verification answer that can't be had or read, counts
+				// as offline. onPostExecute then only swaps the spinner for the pager, without
+				// populating it or finishing.
 				isOnline = xml.contains("limkokwingonline=\"1\"");
 			} catch (Exception e)
 			{
@@ -205,6 +206,11 @@ public class VerificationActivity extends AppCompatActivity
 					if (xml != null)
 					{
 						Document doc = parser.getDomElement(xml); // getting DOM element
+						if (doc == null)
+						{
+							// An answer that isn't XML counts as offline too.
+							isOnline = false;
+						}
 
 						// get previous verifications
 						String intitialAccount = prefs.getString(initialAccountKey, null);
@@ -323,10 +329,17 @@ public class VerificationActivity extends AppCompatActivity
 							}
 						}
 					}
+					else
+					{
+						// No answer to read: as offline, so the verification is not taken as passed.
+						isOnline = false;
+					}
 				}
 				catch (Exception e)
 				{
 					System.out.println("error during login: " + e);
+					// An answer that can't be read counts as offline too, not as no verification due.
+					isOnline = false;
 				}
             }
             // The return value is unused. onPostExecute reads the task's fields instead.

@@ -544,6 +544,8 @@ public class VerificationFragment extends Fragment {
 
 			@Override
 			public void onResponse(VerificationResponse response) {
+				// Nothing to show once the user has left the screen.
+				if (getActivity() == null) return;
 				if (response != null) {
 
 					loadingView.setVisibility(View.GONE);
@@ -577,6 +579,11 @@ public class VerificationFragment extends Fragment {
 			@Override
 			public void onFailure(String errorResponse) {
 				Timber.e("Verification: " + errorResponse);
+				// The form comes back with a message, so the user can try again.
+				if (getContext() == null) return;
+				loadingView.setVisibility(View.GONE);
+				mobileVerificationView.setVisibility(View.VISIBLE);
+				Toast.makeText(getContext(), "Failed to verify.", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 	}
@@ -601,6 +608,8 @@ public class VerificationFragment extends Fragment {
 
 			@Override
 			public void onResponse(VerificationResponse response) {
+				// Nothing to show once the user has left the screen.
+				if (getActivity() == null) return;
 				if (response != null) {
 
 					loadingView.setVisibility(View.GONE);
@@ -626,6 +635,11 @@ public class VerificationFragment extends Fragment {
 			@Override
 			public void onFailure(String errorResponse) {
 				Timber.e("Verification: " + errorResponse);
+				// The form comes back with a message, so the user can try again.
+				if (getContext() == null) return;
+				loadingView.setVisibility(View.GONE);
+				mobileVerificationView.setVisibility(View.VISIBLE);
+				Toast.makeText(getContext(), "Failed to verify.", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 	}
@@ -652,6 +666,8 @@ public class VerificationFragment extends Fragment {
 
 			@Override
 			public void onResponse(VerificationResponse response) {
+				// Nothing to show once the user has left the screen.
+				if (getActivity() == null) return;
 				if (response != null) {
 
 					loadingView.setVisibility(View.GONE);
@@ -679,6 +695,11 @@ public class VerificationFragment extends Fragment {
 			@Override
 			public void onFailure(String errorResponse) {
 				Timber.e("Verification: " + errorResponse);
+				// The form comes back with a message, so the user can try again.
+				if (getContext() == null) return;
+				loadingView.setVisibility(View.GONE);
+				visaVerificationView.setVisibility(View.VISIBLE);
+				Toast.makeText(getContext(), "Failed to verify.", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 	}
@@ -703,6 +724,8 @@ public class VerificationFragment extends Fragment {
 
 			@Override
 			public void onResponse(VerificationResponse response) {
+				// Nothing to show once the user has left the screen.
+				if (getActivity() == null) return;
 				if (response != null) {
 
 					loadingView.setVisibility(View.GONE);
@@ -730,6 +753,11 @@ public class VerificationFragment extends Fragment {
 			@Override
 			public void onFailure(String errorResponse) {
 				Timber.e("Verification: " + errorResponse);
+				// The form comes back with a message, so the user can try again.
+				if (getContext() == null) return;
+				loadingView.setVisibility(View.GONE);
+				passportVerificationView.setVisibility(View.VISIBLE);
+				Toast.makeText(getContext(), "Failed to verify.", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 	}
@@ -755,6 +783,8 @@ public class VerificationFragment extends Fragment {
 
 			@Override
 			public void onResponse(VerificationResponse response) {
+				// Nothing to show once the user has left the screen.
+				if (getActivity() == null) return;
 				if (response != null) {
 
 					loadingView.setVisibility(View.GONE);
@@ -782,6 +812,11 @@ public class VerificationFragment extends Fragment {
 			@Override
 			public void onFailure(String errorResponse) {
 				Timber.e("Verification: " + errorResponse);
+				// The form comes back with a message, so the user can try again.
+				if (getContext() == null) return;
+				loadingView.setVisibility(View.GONE);
+				agentVerificationView.setVisibility(View.VISIBLE);
+				Toast.makeText(getContext(), "Failed to verify.", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 	}
