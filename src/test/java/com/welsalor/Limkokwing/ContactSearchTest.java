@@ -160,5 +160,11 @@ public class ContactSearchTest {
         Intent course = shadowOf(search).getResultIntent();
         assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
         assertTrue(course.getStringExtra("url").endsWith("bsc-se"));
+
+        // a news hit opens with no date, as the hit carries none
+        searchView(search).setQuery("film", false);
+        until(() -> hits.getChildCount() >= 2 && "News".equals(texts(hits.getChildAt(0), new ArrayList<>()).get(0)));
+        hits.getChildAt(1).performClick();
+        assertEquals("", shadowOf(search).getResultIntent().getStringExtra("date"));
     }
 }

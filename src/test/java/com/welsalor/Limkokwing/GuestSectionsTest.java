@@ -163,6 +163,9 @@ public class GuestSectionsTest {
         list(host.getWindow().getDecorView(), R.id.my_recycler_view, 2).getChildAt(0).performClick();
         StandalonePlayerActivity player = next(host, StandalonePlayerActivity.class);
         assertTrue(texts(player.getWindow().getDecorView(), new ArrayList<>()).contains("YouTube video M7lc1UVf-VE"));
+        // the app's own player screen shows its player
+        android.app.Activity own = org.robolectric.Robolectric.buildActivity(com.welsalor.Limkokwing.Video.YouTubePlayerActivity.class).setup().get();
+        assertTrue(((ViewGroup) own.findViewById(android.R.id.content)).getChildAt(0) instanceof com.google.android.youtube.player.YouTubePlayerView);
     }
 
     @Test
@@ -179,6 +182,13 @@ public class GuestSectionsTest {
         groups.performItemClick(groups.getChildAt(1), 1, groups.getItemIdAtPosition(1));
         FAQActivity answer = next(host, FAQActivity.class);
         assertEquals("How do I apply?", ((TextView) answer.findViewById(R.id.question)).getText().toString());
+
+        // the same fragment's view made again shows the list again
+        androidx.fragment.app.Fragment faq = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        host.getSupportFragmentManager().beginTransaction().detach(faq).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(faq).commitNow();
+        ExpandableListView again = faq.getView().findViewById(R.id.Expandablelist);
+        until(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 3);
     }
 
     /** The pull-to-refresh gesture's call. */

@@ -108,6 +108,8 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A view made again (e.g. from the back stack) shows what its tasks load.
+		isDestroyed = false;
 		tabletSize = getResources().getBoolean(R.bool.is_tablet);
 		rootView = inflater.inflate(R.layout.activity_list_faq, container, false);
 		ApplicationsClass.updateAnalytics("FAQ", getActivity());
@@ -453,7 +455,9 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 					// download the file
 					InputStream input = new BufferedInputStream(url.openStream(), 8192);
 					// Output stream
-					OutputStream output = new FileOutputStream(new File(getActivity().getFilesDir().getAbsolutePath(), "faq.xml"));
+					// Written beside faq.xml first, so a broken or cancelled download never takes its place.
+					File part = new File(getActivity().getFilesDir().getAbsolutePath(), "faq.xml.part");
+					OutputStream output = new FileOutputStream(part);
 					byte data[] = new byte[1024];
 					long total = 0;
 					int progress = -1;
@@ -474,10 +478,18 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 					// closing streams
 					output.close();
 					input.close();
+					if (isCancelled()) {
+						part.delete();
+					} else {
+						part.renameTo(new File(getActivity().getFilesDir().getAbsolutePath(), "faq.xml"));
+					}
 
 				} catch (Exception e) {
 
 					Log.e("Error: ", e.getMessage());
+					// The saved copy stays as it was, and the refresh reports that it failed.
+					isOnline = false;
+					return null;
 				}
 				// Parsing the downloaded data into the refreshed values
 				XMLParser parser = new XMLParser();

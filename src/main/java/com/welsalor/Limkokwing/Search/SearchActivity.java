@@ -58,6 +58,9 @@ public class SearchActivity extends AppCompatActivity {
    private final ArrayList<Admission> admissions = new ArrayList<>();
    private final ArrayList<LevelContent> courses = new ArrayList<>();
    private final ArrayList<News> news = new ArrayList<>();
+   /** Set once the task has filled the lists above: until then only the task touches them. */
+   private boolean searchDataLoaded = false;
+   private String lastQuery = "";
    private ArrayList<AwardsItems> awardsItems = new ArrayList<>();
 
    private final ArrayList<Campus> filteredCampuses = new ArrayList<>();
@@ -176,14 +179,15 @@ public class SearchActivity extends AppCompatActivity {
 
    //fetch data to be used for this searchable activity
    private void fetchSearchData () {
-      // Loading is asynchronous, so a search typed before it completes works against lists that
-      // are still empty or partly filled.
+      // Loading is asynchronous: a search typed before it completes finds nothing, and runs
+      // again once the lists are filled.
       new FetchSeachableObjects ().execute ();
    }
 
    //perform the actual search
    private void performSearch (String query) {
       //perform the search here
+      lastQuery = query;
       filterLists (query);
 
       // The pane is rebuilt from scratch on every keystroke so cards from the previous query do
@@ -898,6 +902,10 @@ public class SearchActivity extends AppCompatActivity {
          super.onPostExecute (aVoid);
 
          System.out.println ("populated search data!");
+         searchDataLoaded = true;
+         if (!lastQuery.equals ("")) {
+            performSearch (lastQuery);
+         }
       }
    }
 
@@ -913,9 +921,9 @@ public class SearchActivity extends AppCompatActivity {
       filteredNews.clear ();
       filteredAwardsItems.clear ();
 
-      // An empty query leaves every filtered list empty. The pane then shows nothing, not even the
-      // "No Data Found!" card.
-      if (!query.equals ("")) {
+      // An empty query, or one typed while the lists are still loading, leaves every filtered list
+      // empty. The pane then shows nothing, not even the "No Data Found!" card.
+      if (!query.equals ("") && searchDataLoaded) {
          //filter admission
          for (Admission admission : admissions) {
             // An item matches when its name contains the query, ignoring case, or when the query

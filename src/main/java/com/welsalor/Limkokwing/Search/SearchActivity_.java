@@ -38,6 +38,8 @@ public class SearchActivity_ extends AppCompatActivity {
     private RecyclerView searchResultRecycler;
     private SearchAdapter mSearchAdapter;
     private ProgressBar mProgressBar;
+    /** The query asked last: an answer to an earlier one is dropped. */
+    private String latestQuery;
 
     private ArrayList<SearchItem> searchItems;
     private Context mContext;
@@ -139,9 +141,11 @@ public class SearchActivity_ extends AppCompatActivity {
      */
     private void loadNews(String query) {
         mProgressBar.setVisibility(View.VISIBLE);
+        latestQuery = query;
         WebServices.getInstance().doSearch(new BaseCallback<SearchResponse>() {
             @Override
             public void onResponse(SearchResponse response) {
+                if (!query.equals(latestQuery)) return;
                 // The list is cleared and pushed to the adapter before the code check. A response
                 // other than 200 therefore leaves an empty list with no "No Data Found!" row.
                 searchItems.clear();
@@ -154,6 +158,7 @@ public class SearchActivity_ extends AppCompatActivity {
 
             @Override
             public void onFailure(String message) {
+                if (!query.equals(latestQuery)) return;
                 mProgressBar.setVisibility(View.GONE);
                 // After clear the size is always 0, so the failure path always shows a single "No
                 // Data Found!" label.

@@ -87,7 +87,8 @@ public class TabVideoPlaybackActivity extends YouTubeBaseActivity implements
         video_desc.setText(item_desc);
 
         if (item_desc != null) {
-            item_desc = item_desc.replaceAll("(?:https?|ftps?)://[\\w/%.-]+", "<a href='$0'>$0</a>");
+            // A link runs on through its port, query and fragment.
+            item_desc = item_desc.replaceAll("(?:https?|ftps?)://[\\w/%.:?=&#~+-]+", "<a href='$0'>$0</a>");
             item_desc = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"tablet_about_style.css\"   />"
                     + item_desc;
             // The asset base URL lets the relative stylesheet href resolve inside the app's

@@ -298,11 +298,13 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         call = videosAPI.loadVideos();
 
         // Cache and adapter are updated only for a non-empty item list. A null model or an empty
-        // list leaves the views as they are.
+        // list leaves the list as it is, but still ends the loading overlay and the refresh.
         call.enqueue(new BaseCallback<VideosModel>() {
 
             @Override
             public void onResponse(VideosModel videosModel) {
+                loading.setVisibility(View.GONE);
+                hideSwipeProgress();
                 if (videosModel != null) {
                     if (videosModel.getItem() != null) {
                         if (videosModel.getItem().size() > 0) {

@@ -59,6 +59,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
         super.onCreate(savedInstanceState);
 
         mPlayerView = new YouTubePlayerView(this);
+        setContentView(mPlayerView);
         mPlayerView.initialize(getResources().getString(R.string.google_api_key), this);
 
         Intent intent = getIntent();

@@ -12,7 +12,6 @@ import com.welsalor.Limkokwing.Courses.CourseDetailsActivity;
 import com.welsalor.Limkokwing.FAQ.FAQActivity;
 import com.welsalor.Limkokwing.News.NewsItemActivity;
 import com.welsalor.Limkokwing.R;
-import com.welsalor.Limkokwing.Search.DataModels.Data;
 import com.welsalor.Limkokwing.Search.DataModels.SearchItem;
 
 import java.util.ArrayList;
@@ -107,7 +106,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             intent = new Intent(mContext, NewsItemActivity.class);
                             intent.putExtra("news_title", mSearchList.get(position).getTitle());
-                            intent.putExtra("date", (new Data()).toString());
+                            // A search hit carries no date, so none is shown.
+                            intent.putExtra("date", "");
                             intent.putExtra("url", "https://www.campus.example/" + mSearchList.get(position).getUrl());
                             intent.putExtra("picture", "");
                             mISelectedItem.openSelectedItem(NEWSRESULT, intent);
