@@ -31,6 +31,7 @@ import com.welsalor.Limkokwing.Notifications.CourseMaterialsNotifications;
 import com.welsalor.Limkokwing.Notifications.EventsNotification;
 import com.welsalor.Limkokwing.Notifications.JobServiceNotification;
 import com.welsalor.Limkokwing.Notifications.NewsNotification;
+import com.welsalor.Limkokwing.Notifications.NotificationHandler;
 import com.welsalor.Limkokwing.Notifications.ResetClassAlarmsService;
 import com.welsalor.Limkokwing.Timetable.ClassDetailsActivity;
 import com.welsalor.Limkokwing.Timetable.ClassNotification;
@@ -171,6 +172,17 @@ public class BackgroundTest {
         Intent details = shadowOf(next.contentIntent).getSavedIntents()[0];
         ClassDetailsActivity shown = Robolectric.buildActivity(ClassDetailsActivity.class, details).setup().get();
         assertTrue(texts(shown.getWindow().getDecorView(), new ArrayList<>()).contains(reminder.getStringExtra("class")));
+
+        // a Sunday class is reminded of on a Sunday
+        com.welsalor.Limkokwing.Timetable.Appointments sunday = new com.welsalor.Limkokwing.Timetable.Appointments();
+        sunday.setDay("Sunday");
+        sunday.setStart_time24("10:15");
+        NotificationHandler.createTimetableNotification(sunday, app, new com.welsalor.Limkokwing.Timetable.DatabaseHelper(app));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if ("Sunday".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("day"))) at.setTimeInMillis(a.triggerAtTime);
+        }
+        assertEquals(java.util.Calendar.SUNDAY, at.get(java.util.Calendar.DAY_OF_WEEK));
     }
 
     @Test
