@@ -123,6 +123,12 @@ public class StudentRecordsTest {
         home.getSupportFragmentManager().beginTransaction().attach(results).commitNow();
         until(() -> ((ViewPager) results.getView().findViewById(R.id.viewpager)).getAdapter() != null);
         assertEquals(2, ((ViewPager) results.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        // a refused answer offers the retry
+        StudentActivity refused = Robolectric.buildActivity(StudentActivity.class, new Intent().putExtra("msg", "1001")
+                .putExtra("msg2", "wrong").putExtra("user_type", "1").putExtra("alumni_access", "0")).setup().get();
+        open(refused, R.id.nav_results);
+        until(() -> refused.findViewById(R.id.no_connection) != null && refused.findViewById(R.id.no_connection).isShown());
     }
 
     @Test
