@@ -150,10 +150,8 @@ public class ContentTest {
         assertEquals(0, ((ListView) none.findViewById(R.id.list)).getAdapter().getCount());
 
         // the same fragment's view made again lists each country once
-        androidx.fragment.app.Fragment catalogue = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         int groups = countries.getExpandableListAdapter().getGroupCount();
-        host.getSupportFragmentManager().beginTransaction().detach(catalogue).commitNow();
-        host.getSupportFragmentManager().beginTransaction().attach(catalogue).commitNow();
+        androidx.fragment.app.Fragment catalogue = StudentDayTest.remade(host);
         ExpandableListView again = catalogue.getView().findViewById(R.id.list);
         until(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(groups, again.getExpandableListAdapter().getGroupCount());

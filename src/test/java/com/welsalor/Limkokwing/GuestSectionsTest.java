@@ -184,9 +184,7 @@ public class GuestSectionsTest {
         assertEquals("How do I apply?", ((TextView) answer.findViewById(R.id.question)).getText().toString());
 
         // the same fragment's view made again shows the list again
-        androidx.fragment.app.Fragment faq = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        host.getSupportFragmentManager().beginTransaction().detach(faq).commitNow();
-        host.getSupportFragmentManager().beginTransaction().attach(faq).commitNow();
+        androidx.fragment.app.Fragment faq = StudentDayTest.remade(host);
         ExpandableListView again = faq.getView().findViewById(R.id.Expandablelist);
         until(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 3);
     }

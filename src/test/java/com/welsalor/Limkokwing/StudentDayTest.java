@@ -68,6 +68,14 @@ public class StudentDayTest {
         return into;
     }
 
+    /** The section in frame_container, its view made again on the same instance, as from the back stack. */
+    static androidx.fragment.app.Fragment remade(androidx.fragment.app.FragmentActivity host) {
+        androidx.fragment.app.Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        host.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        return shown;
+    }
+
     static void open(StudentActivity home, int id) {
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id));
     }
@@ -167,9 +175,7 @@ public class StudentDayTest {
         assertEquals(6, days);
 
         // the same fragment's view made again, as from the back stack, shows the calendar again
-        androidx.fragment.app.Fragment calendar = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        home.getSupportFragmentManager().beginTransaction().detach(calendar).commitNow();
-        home.getSupportFragmentManager().beginTransaction().attach(calendar).commitNow();
+        androidx.fragment.app.Fragment calendar = StudentDayTest.remade(home);
         until(() -> ((RecyclerView) calendar.getView().findViewById(R.id.scroll)).getAdapter() != null
                 && calendar.getView().findViewById(R.id.scroll_wrapper).getVisibility() == View.VISIBLE);
         assertEquals(events.getItemCount(), ((RecyclerView) calendar.getView().findViewById(R.id.scroll)).getAdapter().getItemCount());

@@ -86,9 +86,7 @@ public class StudentRecordsTest {
         assertEquals("application/pdf", viewer.getType());
 
         // the same fragment's view made again lists each module once
-        androidx.fragment.app.Fragment materials = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        home.getSupportFragmentManager().beginTransaction().detach(materials).commitNow();
-        home.getSupportFragmentManager().beginTransaction().attach(materials).commitNow();
+        androidx.fragment.app.Fragment materials = StudentDayTest.remade(home);
         ListView again = materials.getView().findViewById(R.id.courseMaterialsListView);
         until(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
         assertEquals(2, again.getAdapter().getCount());
@@ -119,8 +117,7 @@ public class StudentRecordsTest {
         results.onPause();
         results.onResume();
         assertTrue(picked.getParent() == toolbar);
-        home.getSupportFragmentManager().beginTransaction().detach(results).commitNow();
-        home.getSupportFragmentManager().beginTransaction().attach(results).commitNow();
+        StudentDayTest.remade(home);
         until(() -> ((ViewPager) results.getView().findViewById(R.id.viewpager)).getAdapter() != null);
         assertEquals(2, ((ViewPager) results.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
 
