@@ -226,8 +226,7 @@ public class MaterialLoginFragment extends Fragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(username.getWindowToken(), 0);
 
-                InputMethodManager imm01 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm01.hideSoftInputFromWindow(password.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
 
 
             }
@@ -250,7 +249,7 @@ public class MaterialLoginFragment extends Fragment {
 
             if (getActivity() != null) {
 
-                pref = getActivity().getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+                pref = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
                 user_name = MaterialBaseActivity.theUsername;
 
@@ -259,8 +258,7 @@ public class MaterialLoginFragment extends Fragment {
                 username.setText(user_name);
                 password.setText(user_password);
 
-                boolean checkInternetConnectionBoolean = checkInternetConnection();
-                if (checkInternetConnectionBoolean) {
+                if (checkInternetConnection()) {
                     MaterialBaseActivity.updateThisSHit = false;
                     doLogin();
                 } else {
@@ -326,8 +324,7 @@ public class MaterialLoginFragment extends Fragment {
                 progress.setMessage("Signing in...");
                 progress.setCanceledOnTouchOutside(false);
 
-                boolean checkInternetConnectionBoolean = checkInternetConnection();
-                if (checkInternetConnectionBoolean) {
+                if (checkInternetConnection()) {
                     ApplicationsClass.createAnalyticsEvent("Sign In", "Click - Login", "Login Button", getActivity());
                     doLogin();
                 } else {
@@ -380,10 +377,10 @@ public class MaterialLoginFragment extends Fragment {
             public void onResponse(LoginResponse loginResponse) {
                 if ((loginResponse != null) && (loginResponse.getAuthentication() != null)
                         && (loginResponse.getAuthentication().getResult() != null)) {
-                    int apd = Integer.parseInt(loginResponse.getAuthentication().getResult().getVerification());
+                    int verification = Integer.parseInt(loginResponse.getAuthentication().getResult().getVerification());
 
                     if (Integer.parseInt(loginResponse.getAuthentication().getResult().getAccess()) == 0) {
-                        if (apd == 1) {
+                        if (verification == 1) {
                             String fullURL = "https://www.campus.example/ws/android/Login.php?ID=" + Uri.encode(user_name) + "&Password=" + Uri.encode(user_password);
                             Intent intent = new Intent(getActivity(), VerificationActivity.class);
                             intent.putExtra("fullURL", fullURL);
@@ -591,7 +588,7 @@ public class MaterialLoginFragment extends Fragment {
                 boolean save = remember.isChecked();
 
                 if (getActivity() != null) {
-                    pref = getActivity().getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+                    pref = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
                     if (pref != null) {
                         SharedPreferences.Editor editor = pref.edit();
                         if (editor != null) {

@@ -60,7 +60,7 @@ public class ParallaxActivity extends AppCompatActivity implements ObservableScr
     }
 
     @Override
-    public void onScrollChangedPosition(ObservableScrollView observableScrollView, int lownerale, int upperLamite, int bsugrag, int osebirsg) {
+    public void onScrollChangedPosition(ObservableScrollView observableScrollView, int l, int t, int oldl, int oldt) {
     }
 
     public void onScrollChanged(int newPosition) {

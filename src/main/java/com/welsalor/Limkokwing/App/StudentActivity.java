@@ -123,10 +123,6 @@ public class StudentActivity extends MaterialBaseActivity {
         startActivity(new Intent(this, PromotionActivity.class));
     }
 
-    public void openAdmissions() {
-        openAmissions();
-    }
-
     public void openContact() {
         open(R.id.nav_contact);
     }

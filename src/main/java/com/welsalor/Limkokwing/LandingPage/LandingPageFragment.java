@@ -339,7 +339,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
                 ApplicationsClass.createAnalyticsEvent("Home", "Click - Admission", "Homepage Admission", getActivity());
 
                 if (getPagetype().equals("MaterialBaseActivity")) {
-                    ((MaterialBaseActivity) getActivity()).openAmissions();
+                    ((MaterialBaseActivity) getActivity()).openAdmissions();
                 } else if (getPagetype().equals("StudentActivity")) {
                     ((StudentActivity) getActivity()).openAdmissions();
                 }

@@ -204,7 +204,7 @@ public class GuestSetting extends AppCompatActivity {
 			} else {
 
 				SharedPreferences SOCIALDATA;
-				SOCIALDATA = getActivity().getSharedPreferences("SOCIAL_LOGIN", 0);
+				SOCIALDATA = getActivity().getSharedPreferences("SOCIAL_LOGIN", Context.MODE_PRIVATE);
 				Devicename = getDeviceName();
 				// Read now because the social task clears SOCIAL_LOGIN before its onPostExecute
 				// uses memberID.
@@ -410,7 +410,7 @@ public class GuestSetting extends AppCompatActivity {
 
 					isOnline = false;
 
-					Social_LOGIN = context.getSharedPreferences("SOCIAL_LOGIN", 0);
+					Social_LOGIN = context.getSharedPreferences("SOCIAL_LOGIN", Context.MODE_PRIVATE);
 					PROPERTY_REG_ID = context.getSharedPreferences(
 							MaterialBaseActivity.class
 									.getSimpleName(), Context.MODE_PRIVATE);
@@ -420,7 +420,7 @@ public class GuestSetting extends AppCompatActivity {
 					Fileds_store_facebook.apply();
 
 
-					TWITTER_LOGIN = context.getSharedPreferences("TWITTER_STUFF", 0);
+					TWITTER_LOGIN = context.getSharedPreferences("TWITTER_STUFF", Context.MODE_PRIVATE);
 					SharedPreferences.Editor Fileds_store_twitter = TWITTER_LOGIN.edit();
 					Fileds_store_twitter.clear();
 					Fileds_store_twitter.apply();
@@ -557,10 +557,10 @@ public class GuestSetting extends AppCompatActivity {
 				protected String doInBackground(String... params) {
 
 
-					LoginData = context.getSharedPreferences("LOGINDETIALS", 0);
-					Widgets_details = context.getSharedPreferences("WidgetsDetails", 0);
+					LoginData = context.getSharedPreferences("LOGINDETIALS", Context.MODE_PRIVATE);
+					Widgets_details = context.getSharedPreferences("WidgetsDetails", Context.MODE_PRIVATE);
 
-					App_details = context.getSharedPreferences("AppDetails", 0);
+					App_details = context.getSharedPreferences("AppDetails", Context.MODE_PRIVATE);
 					PROPERTY_REG_ID = context.getSharedPreferences(
 							MaterialBaseActivity.class
 									.getSimpleName(), Context.MODE_PRIVATE);
