@@ -116,7 +116,7 @@ public class CourseMaterialsNotifications extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        SharedPreferences loginDetails = getApplicationContext().getSharedPreferences(filename, 0);
+        SharedPreferences loginDetails = getApplicationContext().getSharedPreferences(filename, MODE_PRIVATE);
 
         if (loginDetails != null) {
 

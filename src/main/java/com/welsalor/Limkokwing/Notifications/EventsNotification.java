@@ -104,7 +104,7 @@ public class EventsNotification extends Service {
 
         mydir = Utils.setDirectory(getApplicationContext());
 
-        someData = getApplicationContext().getSharedPreferences(filename, 0);
+        someData = getApplicationContext().getSharedPreferences(filename, MODE_PRIVATE);
 
         if (someData != null) {
 

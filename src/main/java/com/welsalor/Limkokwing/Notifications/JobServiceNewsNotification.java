@@ -64,7 +64,7 @@ public class JobServiceNewsNotification extends JobService {
   JobParameters params;
 
   //Parsing Data parts
-   static String News_title, News_url, News_decrtion,
+   static String News_title, News_url, News_description,
           Picture_url,small_Picture_url,share_Url,Date;
    /**
     * These hold the attributes of the last <articles> node read; with no such node both stay null
@@ -260,7 +260,7 @@ public class JobServiceNewsNotification extends JobService {
                                        Element e = (Element) doc.getElementsByTagName("article").item(0);
                                        News_url = e.getAttribute("url");
                                        News_title = e.getAttribute("name");
-                                       News_decrtion = e.getAttribute("description");
+                                       News_description = e.getAttribute("description");
                                        // formatDate throws when the attribute is not "dd MMMM
                                        // yyyy", which also ends in the outer catch.
                                        Date = formatDate(e.getAttribute("date"));
@@ -357,7 +357,7 @@ public class JobServiceNewsNotification extends JobService {
                     newsImage = getBitmap(small_Picture_url);
                 }
                 
-                showNotification(News_title,News_url,Date,Picture_url,share_Url,News_decrtion,small_Picture_url);
+                showNotification(News_title,News_url,Date,Picture_url,share_Url,News_description,small_Picture_url);
             }else {
                 System.out.println("No Latest News");
             }

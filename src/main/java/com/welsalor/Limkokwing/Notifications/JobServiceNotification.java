@@ -48,7 +48,7 @@ public class JobServiceNotification extends JobService {
 	  
 	  // Without extras, context and notification_type stay null and no alarm is touched.
 	  if(extras != null){
-		  notification_type = (String) extras.getString("type") ;
+		  notification_type = extras.getString("type") ;
 		  context = getApplicationContext();
 		  
 	  }

@@ -66,7 +66,7 @@ public class NewsNotification extends Service {
      * These are static because the background task writes them and onPostExecute then reads them
      * for the notification.
      */
-    static String Date, News_title, News_url, News_decrtion, Picture_url, share_Url, small_Picture_url;
+    static String Date, News_title, News_url, News_description, Picture_url, share_Url, small_Picture_url;
     // ------ End Storing News items -----//
     NotificationManager notificationManager;
     int notifyID = 101;
@@ -280,7 +280,7 @@ public class NewsNotification extends Service {
                                         // read the latest article's values
                                         News_url = e2.getAttribute("url");
                                         News_title = e2.getAttribute("name");
-                                        News_decrtion = e2.getAttribute("description");
+                                        News_description = e2.getAttribute("description");
 
                                         String date_str = e2.getAttribute(KEY_DATE);
                                         // formatDate throws if the date does not parse, which also
@@ -394,7 +394,7 @@ public class NewsNotification extends Service {
                     newsImage = getBitmap(small_Picture_url);
                 }
 
-                showNotification(News_title, News_url, Date, Picture_url, share_Url, News_decrtion, small_Picture_url);
+                showNotification(News_title, News_url, Date, Picture_url, share_Url, News_description, small_Picture_url);
 
             } else {
                 System.out.println("No Latest News");

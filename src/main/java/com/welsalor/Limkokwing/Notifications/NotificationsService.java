@@ -176,11 +176,11 @@ public class NotificationsService extends Service {
 		}
 		
 		// Retrieve the login details
-				SharedPreferences sdf = getApplicationContext().getSharedPreferences(filename, 0);
-				if(sdf != null) {
+				SharedPreferences loginDetails = getApplicationContext().getSharedPreferences(filename, MODE_PRIVATE);
+				if(loginDetails != null) {
 					
-					String id = sdf.getString("USERNAME", "");
-					String password = sdf.getString("PASSWORD", "");
+					String id = loginDetails.getString("USERNAME", "");
+					String password = loginDetails.getString("PASSWORD", "");
 					
 					// Logged-in preferences apply only when both the stored username and password
 					// are non-empty.

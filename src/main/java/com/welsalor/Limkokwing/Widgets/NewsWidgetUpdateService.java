@@ -136,9 +136,9 @@ public class NewsWidgetUpdateService extends Service {
                     Document doc = xmlParser.getDomElement(xml);
                     if (doc != null && doc.getElementsByTagName("article").getLength() > 0) {
                         // Get the article elements
-                        NodeList list0 = doc.getElementsByTagName("article");
+                        NodeList articles = doc.getElementsByTagName("article");
                         // Content of the first article
-                        Element entry = (Element) list0.item(0);
+                        Element entry = (Element) articles.item(0);
                         newsItem = new News();
                         newsItem.setNews_url(entry.getAttribute("url"));
                         newsItem.setNews_title(entry.getAttribute("name"));
@@ -164,10 +164,10 @@ public class NewsWidgetUpdateService extends Service {
                     Document doc = xmlParser.getDomElementfromInternalMemory("news.txt", getApplicationContext());
                     if (doc != null && doc.getElementsByTagName("article").getLength() > 0) {
                         // Get the article elements
-                        NodeList list0 = doc.getElementsByTagName("article");
+                        NodeList articles = doc.getElementsByTagName("article");
 
                         // Content of the first article
-                        Element entry = (Element) list0.item(0);
+                        Element entry = (Element) articles.item(0);
                         newsItem = new News();
                         newsItem.setNews_url(entry.getAttribute("url"));
                         newsItem.setNews_title(entry.getAttribute("name"));
