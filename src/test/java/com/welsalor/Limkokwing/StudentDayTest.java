@@ -185,7 +185,7 @@ public class StudentDayTest {
     public void theTimetableServiceStoresTheWeek() {
         Robolectric.buildIntentService(TimetableDownloadService.class, new Intent()
                 .putExtra("USERNAME", "1001").putExtra("PASSWORD", "pass1001")).handleIntent();
-        ArrayList<Appointments> week = new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllAppointmentss();
+        ArrayList<Appointments> week = new DatabaseHelper(RuntimeEnvironment.getApplication()).getAllAppointments();
         assertEquals(7, week.size());
         assertEquals("Monday", week.get(0).getDay());
         assertEquals("9:00 AM", week.get(0).getStartTime());   // before Monday's 2:00 PM
@@ -196,6 +196,6 @@ public class StudentDayTest {
         db.execSQL("DROP TABLE recent");
         helper.onUpgrade(db, 3, 4);
         db.rawQuery("SELECT * FROM recent", null).close();
-        assertEquals(7, helper.getAllAppointmentss().size());
+        assertEquals(7, helper.getAllAppointments().size());
     }
 }

@@ -721,7 +721,7 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
     }
 
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
     }
 
     @Override

@@ -137,8 +137,8 @@ public class SimpleMonthAdapter extends PagerAdapter implements SimpleMonthView.
     }
 
     @Override
-    public boolean isViewFromObject(View p1, Object p2) {
-        return p1 == p2;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

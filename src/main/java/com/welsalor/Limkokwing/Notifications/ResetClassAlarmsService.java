@@ -32,7 +32,7 @@ public class ResetClassAlarmsService extends Service
 		// appointment below does not add to the previous set.
 		db.deleteNotifications("class");
 
-		ArrayList<Appointments> appointmentList = db.getAllAppointmentss();
+		ArrayList<Appointments> appointmentList = db.getAllAppointments();
 		for(int i=0; i < appointmentList.size(); i++)
 		{
             // Each appointment is tried on its own, so one failing appointment is skipped without

@@ -203,9 +203,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
-    // Getting All Appointmentss sorted in chronological order, from Monday first
-    public ArrayList<Appointments> getAllAppointmentss() {
-        ArrayList<Appointments> appointm = new ArrayList<Appointments>();
+    // Getting All Appointments sorted in chronological order, from Monday first
+    public ArrayList<Appointments> getAllAppointments() {
+        ArrayList<Appointments> appointments = new ArrayList<Appointments>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_APPOINTMENTS + " ORDER BY "
                 + "(CASE " + KEY_DAY + " "
@@ -239,7 +239,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     contact.setIsFromPortal(Integer.parseInt(cursor.getString(9)));
 
                     // Adding appointment to list
-                    appointm.add(contact);
+                    appointments.add(contact);
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -247,7 +247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // return appointment list
-        return appointm;
+        return appointments;
     }
 
 

@@ -119,7 +119,7 @@ public class JobServiceTimeTableDownloadService extends JobService {
                         }
                     }
 
-                    ArrayList<Appointments> entries = db.getAllAppointmentss();
+                    ArrayList<Appointments> entries = db.getAllAppointments();
                     db.deleteNotifications("class");
 
                     for(int i =0; i<entries.size(); i++)

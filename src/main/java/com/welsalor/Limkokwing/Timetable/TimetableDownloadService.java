@@ -130,7 +130,7 @@ public class TimetableDownloadService extends IntentService {
                         }
                     }
 
-                    ArrayList<Appointments> allTimetableItems = db.getAllAppointmentss();
+                    ArrayList<Appointments> allTimetableItems = db.getAllAppointments();
 
                     //Delete all timetable notifications new are going to created
                     db.deleteNotifications("class");

@@ -391,13 +391,11 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         TextView cardTitle = (TextView) view.findViewById(R.id.cardTitle);
         TextView cardDescription = (TextView) view.findViewById(R.id.cardDescription);
 
-        final String imageURL1 = imageUrl;
-
         // Tint the card and the news title bar with a colour taken from the image
         Picasso.get()
-        .load(imageURL1).
+        .load(imageUrl).
         into(cardImage,
-        PicassoPalette.with(imageURL1, cardImage)
+        PicassoPalette.with(imageUrl, cardImage)
         .use(4)
         .intoBackground(newsCardView, 0)
         .intoBackground(title_view, 0)
@@ -532,9 +530,9 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         noConnection.setVisibility(View.GONE);
         content.setVisibility(View.VISIBLE);
 
-        Animation Fade = AnimationUtils.loadAnimation(context, R.anim.fadein);
-        Fade.setDuration(400);
-        content.startAnimation(Fade);
+        Animation fade = AnimationUtils.loadAnimation(context, R.anim.fadein);
+        fade.setDuration(400);
+        content.startAnimation(fade);
 
     }
 
