@@ -39,7 +39,7 @@ public class AwardsActivity extends ParallaxActivity {
 
     private String html;
     private WebView news_webView;
-    private ProgressBar admissionProgress;
+    private ProgressBar awardProgress;
     private TextView newsTitle;
     private Bundle extras;
     private ImageView picture;
@@ -110,7 +110,7 @@ public class AwardsActivity extends ParallaxActivity {
         // away.
         bar_background.setAlpha(0);
 
-        admissionProgress =  findViewById(R.id.news_webview_progress);
+        awardProgress =  findViewById(R.id.news_webview_progress);
         newsTitle =  findViewById(R.id.news_title);
         TextView news_date =  findViewById(R.id.news_date);
         picture =  findViewById(R.id.awards_picture);
@@ -129,7 +129,7 @@ public class AwardsActivity extends ParallaxActivity {
             @Override
             public void onClick(View view) {
                 noConnectionLayout.setVisibility(View.GONE);
-                admissionProgress.setVisibility(View.VISIBLE);
+                awardProgress.setVisibility(View.VISIBLE);
                 loadDetails();
             }
         });
@@ -139,7 +139,7 @@ public class AwardsActivity extends ParallaxActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 news_webView.setVisibility(View.VISIBLE);
-                admissionProgress.setVisibility(View.GONE);
+                awardProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class AwardsActivity extends ParallaxActivity {
      * with no "/" is used whole, and a null url sends a null id.
      */
     private void loadDetails() {
-        admissionProgress.setVisibility(View.VISIBLE);
+        awardProgress.setVisibility(View.VISIBLE);
         String url = extras.getString("url");
         String id = null;
         if (url != null) {
@@ -232,7 +232,7 @@ public class AwardsActivity extends ParallaxActivity {
                 news_webView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "utf-8", null);
                 // Progress is also hidden in onPageFinished; hiding it here as well covers the
                 // time the page takes to render.
-                admissionProgress.setVisibility(View.GONE);
+                awardProgress.setVisibility(View.GONE);
                 rootView.setVisibility(View.VISIBLE);
                 ApplicationsClass.updateAnalyticsTime("Screens Loading","Awards","Awards Details",AwardsActivity.this);
             }
@@ -243,7 +243,7 @@ public class AwardsActivity extends ParallaxActivity {
                 // button calls loadDetails again.
                 noConnectionLayout.setVisibility(View.VISIBLE);
                 rootView.setVisibility(View.GONE);
-                admissionProgress.setVisibility(View.GONE);
+                awardProgress.setVisibility(View.GONE);
             }
         },id);
     }

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,7 +43,6 @@ import com.welsalor.Limkokwing.remote.callback.BaseCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -111,9 +111,7 @@ public class CoursesFragment extends Fragment {
                 CoursesFragment.this.noConnectionLayout.setVisibility(View.GONE);
                 CoursesFragment.this.fetchCourseData();
                 CoursesFragment.this.fetch_favorites_and_recents = new FetchFavoritesAndRecent();
-                FetchFavoritesAndRecent fetchFavoritesAndRecent = CoursesFragment.this.fetch_favorites_and_recents;
-                Void[] voidArr = new Void[0];
-                fetchFavoritesAndRecent.execute(voidArr);
+                CoursesFragment.this.fetch_favorites_and_recents.execute();
             }
         });
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this.context, R.array.courses_navigation_array, R.layout.white_text_spinner);
@@ -122,9 +120,7 @@ public class CoursesFragment extends Fragment {
         // only installs listeners that read mAdapter at click time.
         fetchCourseData();
         this.fetch_favorites_and_recents = new FetchFavoritesAndRecent();
-        FetchFavoritesAndRecent fetchFavoritesAndRecent2 = this.fetch_favorites_and_recents;
-        Void[] voidArr2 = new Void[0];
-        fetchFavoritesAndRecent2.execute(voidArr2);
+        this.fetch_favorites_and_recents.execute();
 
         // setUpDialogList must run before any child or spinner click, because those listeners use
         // levelsDialog, myList, title and builder. The spinner's initial selection of position 0
@@ -178,9 +174,8 @@ public class CoursesFragment extends Fragment {
                             CoursesFragment.this.levelsDialog.show();
                             CoursesFragment.this.myList.setAdapter(new ExtrasAdapter(CoursesFragment.this.favorites, CoursesFragment.this.context));
                             if (CoursesFragment.this.levelsDialog.getWindow() != null) {
-                                // -2 is WRAP_CONTENT for both width and height. It is applied
-                                // after show() so the window exists.
-                                CoursesFragment.this.levelsDialog.getWindow().setLayout(-2, -2);
+                                // Applied after show() so the window exists.
+                                CoursesFragment.this.levelsDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             }
                             // title is the same TextView the dialog was created with in
                             // setUpDialogList, so changing its text updates the header of the
@@ -188,8 +183,7 @@ public class CoursesFragment extends Fragment {
                             CoursesFragment.this.title.setText(CoursesFragment.this.getActivity().getResources().getString(R.string.favourites));
                             CoursesFragment.this.builder.setCustomTitle(CoursesFragment.this.title);
                         } else {
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(CoursesFragment.this.getActivity(), "No Favorite Courses", 0).show();
+                            Toast.makeText(CoursesFragment.this.getActivity(), "No Favorite Courses", Toast.LENGTH_SHORT).show();
                         }
                         // Resetting to "Courses" means picking Favorites or Recent again changes
                         // the selection. Spinner does not call onItemSelected when the same
@@ -202,12 +196,12 @@ public class CoursesFragment extends Fragment {
                             CoursesFragment.this.levelsDialog.show();
                             CoursesFragment.this.myList.setAdapter(new ExtrasAdapter(CoursesFragment.this.recents, CoursesFragment.this.context));
                             if (CoursesFragment.this.levelsDialog.getWindow() != null) {
-                                CoursesFragment.this.levelsDialog.getWindow().setLayout(-2, -2);
+                                CoursesFragment.this.levelsDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             }
                             CoursesFragment.this.title.setText(CoursesFragment.this.getActivity().getResources().getString(R.string.recent));
                             CoursesFragment.this.builder.setCustomTitle(CoursesFragment.this.title);
                         } else {
-                            Toast.makeText(CoursesFragment.this.getActivity(), "No Recent Courses seen", 0).show();
+                            Toast.makeText(CoursesFragment.this.getActivity(), "No Recent Courses seen", Toast.LENGTH_SHORT).show();
                         }
                         CoursesFragment.this.favoritesAndRecentsSpinner.setSelection(0);
                     }
@@ -299,22 +293,20 @@ public class CoursesFragment extends Fragment {
                     // MyExpandableListAdapter is built for the matching device type.
                     CoursesFragment.this.myList.setAdapter(new CustomAdapter(((Campus) CoursesFragment.this.mAdapter.getChild(groupPosition, childPosition)).getLevels(), CoursesFragment.this.context));
                     if (CoursesFragment.this.levelsDialog.getWindow() != null) {
-                        CoursesFragment.this.levelsDialog.getWindow().setLayout(-2, -2);
+                        CoursesFragment.this.levelsDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 } else {
                     Level level = (Level) CoursesFragment.this.mAdapter.getChild(groupPosition, childPosition);
                     ArrayList<Faculty> facultiesList = level.getFaculties();
                     int facultiesBound = 0;
                     if (!facultiesList.isEmpty()) {
-                        CoursesFragment courses = CoursesFragment.this;
                         // Tablet view: the selected level's faculties fill the right-hand list,
                         // one group per faculty, and every group is expanded.
-                        courses.mCoursesAdapter = new CourseSelectionActivity.ExpandableListViewAdapter(CoursesFragment.this.getActivity(), (List) facultiesList);
+                        CoursesFragment.this.mCoursesAdapter = new CourseSelectionActivity.ExpandableListViewAdapter(CoursesFragment.this.getActivity(), facultiesList);
                         facultiesBound = facultiesList.size();
                     } else {
                         ArrayList<LevelContent> fac_content = ((Level) CoursesFragment.this.mAdapter.getChild(groupPosition, childPosition)).getLevelcontents();
-                        CoursesFragment courses = CoursesFragment.this;
-                        courses.mCoursesAdapter = new CourseSelectionActivity.ExpandableListViewAdapter(CoursesFragment.this.getActivity(), fac_content);
+                        CoursesFragment.this.mCoursesAdapter = new CourseSelectionActivity.ExpandableListViewAdapter(CoursesFragment.this.getActivity(), fac_content);
                         // With no faculties, the level's own contents go into the adapter as a
                         // single group. That is why only group 0 is expanded.
                         facultiesBound = 1;
@@ -337,9 +329,8 @@ public class CoursesFragment extends Fragment {
         this.title.setText(getActivity().getResources().getString(R.string.selectProspectus));
         this.title.setBackgroundColor(Color.DKGRAY);
         this.title.setPadding(10, 30, 10, 30);
-        // 17 is Gravity.CENTER and -1 is opaque white.
-        this.title.setGravity(17);
-        this.title.setTextColor(-1);
+        this.title.setGravity(Gravity.CENTER);
+        this.title.setTextColor(Color.WHITE);
         this.title.setTextSize(20.0f);
         this.builder.setCustomTitle(this.title);
         this.builder.setView(this.myList);
@@ -355,7 +346,7 @@ public class CoursesFragment extends Fragment {
         // Reloaded on every resume so favorites and recents added on other screens appear. On
         // first display this runs in addition to the load started in onCreateView.
         this.fetch_favorites_and_recents = new FetchFavoritesAndRecent();
-        this.fetch_favorites_and_recents.execute(new Void[0]);
+        this.fetch_favorites_and_recents.execute();
     }
 
     public void onDestroyView() {

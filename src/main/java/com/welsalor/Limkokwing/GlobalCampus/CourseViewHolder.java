@@ -44,6 +44,6 @@ class CourseViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
 
     public interface SelectedListener
     {
-        void onSelected(View germanCourseModel, int position);
+        void onSelected(View itemView, int position);
     }
 }

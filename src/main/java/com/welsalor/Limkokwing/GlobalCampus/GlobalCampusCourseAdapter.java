@@ -56,7 +56,7 @@ class GlobalCampusCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new CourseViewHolder(view, new CourseViewHolder.SelectedListener()
             {
                 @Override
-                public void onSelected(View germanCourseModel, int position)
+                public void onSelected(View itemView, int position)
                 {
                     Intent intent = new Intent(context, GlobalCampusCourseDetailsActivity.class);
                     intent.putExtra("title", items.get(position).getTitle());

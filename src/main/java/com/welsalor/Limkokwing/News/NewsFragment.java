@@ -242,24 +242,24 @@ public class NewsFragment extends Fragment implements
 	private void loadNews() {
 		WebServices.getInstance().getNews(new BaseCallback<NewsModel>() {
 			@Override
-			public void onResponse(NewsModel modelLang) {
-				if (modelLang != null) {
-					if (modelLang.getArticles().size() > 0) {
+			public void onResponse(NewsModel newsModel) {
+				if (newsModel != null) {
+					if (newsModel.getArticles().size() > 0) {
 						// The old items are cleared only when the response has articles. An empty
 						// article list keeps what is already shown.
 						if (news.size() > 0)
 							news.clear();
-						for (int i = 0; i < modelLang.getArticles().size(); i++) {
+						for (int i = 0; i < newsModel.getArticles().size(); i++) {
 							News mNews = new News();
-							mNews.setNews_url(((ArticlesModel) modelLang.getArticles().get(i))
+							mNews.setNews_url(((ArticlesModel) newsModel.getArticles().get(i))
 									.getUrl());
-							mNews.setNews_title(((ArticlesModel) modelLang.getArticles().get(i))
+							mNews.setNews_title(((ArticlesModel) newsModel.getArticles().get(i))
 									.getName());
-							mNews.setDescription(((ArticlesModel) modelLang.getArticles().get(i))
+							mNews.setDescription(((ArticlesModel) newsModel.getArticles().get(i))
 									.getDescription());
-							mNews.setDate(((ArticlesModel) modelLang.getArticles().get(i))
+							mNews.setDate(((ArticlesModel) newsModel.getArticles().get(i))
 									.getDate());
-							mNews.setPicture_url(((ArticlesModel) modelLang.getArticles().get(i))
+							mNews.setPicture_url(((ArticlesModel) newsModel.getArticles().get(i))
 									.getThumbnail());
 							news.add(mNews);
 						}
@@ -471,7 +471,7 @@ public class NewsFragment extends Fragment implements
 		private Context mContext;
 		private ArrayList<News> data;
 
-		private static final int NORAML_VIEW = 0;
+		private static final int NORMAL_VIEW = 0;
 		private static final int SECOND_VIEW = 1;
 
 		NewsAdapterTablet(Activity context, ArrayList<News> list) {
@@ -546,7 +546,7 @@ public class NewsFragment extends Fragment implements
 			if (position == 3) {
 				return SECOND_VIEW;
 			} else {
-				return NORAML_VIEW;
+				return NORMAL_VIEW;
 			}
 		}
 

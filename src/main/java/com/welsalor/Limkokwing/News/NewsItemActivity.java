@@ -60,7 +60,7 @@ import me.relex.circleindicator.CircleIndicator;
 public class NewsItemActivity extends ParallaxActivity {
 
     private WebView news_webView;
-    private ProgressBar admissionProgress;
+    private ProgressBar newsProgress;
     private TextView newsTitle;
     private TextView date;
     private ImageView picture;
@@ -144,7 +144,7 @@ public class NewsItemActivity extends ParallaxActivity {
         bar_shadow.setVisibility(View.GONE);
         bar_background.setAlpha(0);
 
-        admissionProgress = findViewById(R.id.news_webview_progress);
+        newsProgress = findViewById(R.id.news_webview_progress);
         newsTitle = findViewById(R.id.news_title);
         date = findViewById(R.id.news_date);
         date.setAlpha(0.5f);
@@ -167,7 +167,7 @@ public class NewsItemActivity extends ParallaxActivity {
             @Override
             public void onClick(View v) {
                 noConnectionLayout.setVisibility(View.GONE);
-                admissionProgress.setVisibility(View.VISIBLE);
+                newsProgress.setVisibility(View.VISIBLE);
                 loadNewsDetails();
             }
         });
@@ -187,7 +187,7 @@ public class NewsItemActivity extends ParallaxActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 news_webView.setVisibility(View.VISIBLE);
-                admissionProgress.setVisibility(View.GONE);
+                newsProgress.setVisibility(View.GONE);
             }
         });
         if (getIntent() != null) {
@@ -327,7 +327,7 @@ public class NewsItemActivity extends ParallaxActivity {
      * the no-connection layout.
      */
     private void loadNewsDetails(){
-        admissionProgress.setVisibility(View.VISIBLE);
+        newsProgress.setVisibility(View.VISIBLE);
         String newsId = null;
         // The id is the text after the last '/', e.g. ".../news/123" gives "123". A URL ending in
         // '/' gives "", and no URL gives a null id.
@@ -352,16 +352,16 @@ public class NewsItemActivity extends ParallaxActivity {
                     // image.
                     items.add(0,i);
                     setupSlider(items);
-                    String pishText;
+                    String styledHtml;
                     if (ApplicationsClass.isTablet()) {
                         // The relative stylesheet resolves against the base URL below, so it is
                         // read from the app's assets.
-                        pishText = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"tablet_about_style.css\"   />" + html;
+                        styledHtml = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"tablet_about_style.css\"   />" + html;
                     } else {
-                        pishText = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + html;
+                        styledHtml = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + html;
                     }
-                    news_webView.loadDataWithBaseURL("file:///android_asset/", pishText, "text/html", "utf-8", null);
-                    admissionProgress.setVisibility(View.GONE);
+                    news_webView.loadDataWithBaseURL("file:///android_asset/", styledHtml, "text/html", "utf-8", null);
+                    newsProgress.setVisibility(View.GONE);
                     rootView.setVisibility(View.VISIBLE);
                     ApplicationsClass.updateAnalyticsTime("Screens Loading", "News", "News Details",NewsItemActivity.this);
                 }
@@ -371,7 +371,7 @@ public class NewsItemActivity extends ParallaxActivity {
             public void onFailure(String response) {
                 noConnectionLayout.setVisibility(View.VISIBLE);
                 rootView.setVisibility(View.GONE);
-                admissionProgress.setVisibility(View.GONE);
+                newsProgress.setVisibility(View.GONE);
             }
         },newsId);
     }
