@@ -149,7 +149,7 @@ public class ContactsLoggedInFragment extends Fragment {
                 int previousState = 0;
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 

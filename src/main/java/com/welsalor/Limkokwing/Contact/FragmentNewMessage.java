@@ -292,26 +292,26 @@ public class FragmentNewMessage extends Fragment {
 
                             // The HTML form replaces newlines with <br> and is passed along with
                             // the raw text.
-                            String comments1 = themessage.replaceAll("\\n", "<br>");
-                            comments1 = comments1.replaceAll("//n", "<br>");
+                            String commentsHtml = themessage.replaceAll("\\n", "<br>");
+                            commentsHtml = commentsHtml.replaceAll("//n", "<br>");
 
                             if (attachedfile) {
-                                sendMessageWithAttachment(themessage, comments1);
+                                sendMessageWithAttachment(themessage, commentsHtml);
                             } else {
-                                sendMessage(themessage, comments1);
+                                sendMessage(themessage, commentsHtml);
                             }
                         }
                     } else {
                         final InputMethodManager imm2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm2.hideSoftInputFromWindow(post_view.getWindowToken(), 0);
 
-                        String comments1 = themessage.replaceAll("\\n", "<br>");
-                        comments1 = comments1.replaceAll("//n", "<br>");
+                        String commentsHtml = themessage.replaceAll("\\n", "<br>");
+                        commentsHtml = commentsHtml.replaceAll("//n", "<br>");
 
                         if (attachedfile) {
-                            sendMessageWithAttachment(themessage, comments1);
+                            sendMessageWithAttachment(themessage, commentsHtml);
                         } else {
-                            sendMessage(themessage, comments1);
+                            sendMessage(themessage, commentsHtml);
                         }
                     }
                 }
@@ -388,9 +388,9 @@ public class FragmentNewMessage extends Fragment {
 
         final Spinner country_spin = view.findViewById(R.id.spinner);
 
-        ArrayAdapter<String> adp2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, list);
-        adp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        country_spin.setAdapter(adp2);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, list);
+        countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        country_spin.setAdapter(countryAdapter);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -413,15 +413,15 @@ public class FragmentNewMessage extends Fragment {
                     thenationality = country_spin.getSelectedItem().toString();
                     final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(post_view.getWindowToken(), 0);
-                    String comments1 = thecomments;
+                    String commentsHtml = thecomments;
 
-                    comments1 = comments1.replaceAll("\\n", "<br>");
-                    comments1 = comments1.replaceAll("//n", "<br>");
+                    commentsHtml = commentsHtml.replaceAll("\\n", "<br>");
+                    commentsHtml = commentsHtml.replaceAll("//n", "<br>");
 
                     if (attachedfile) {
-                        sendMessageWithAttachment(thecomments, comments1);
+                        sendMessageWithAttachment(thecomments, commentsHtml);
                     } else {
-                        sendMessage(thecomments, comments1);
+                        sendMessage(thecomments, commentsHtml);
                     }
                 } else {
                     Toast.makeText(getActivity(), "Set Nationality", Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class FragmentNewMessage extends Fragment {
      * success code of "1" clears the text box, marks nationality as no longer required in
      * StudentsThreads and flags the thread list for refresh.
      */
-    private void sendMessage(String message, String comments1) {
+    private void sendMessage(String message, String commentsHtml) {
 
         if (checkInternetConnection()) {
             sending_comment.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class FragmentNewMessage extends Fragment {
      * jumps to 100. If selectedFile is null, the dialog is dismissed and the plain send is used
      * instead.
      */
-    private void sendMessageWithAttachment(String message, String comments1) {
+    private void sendMessageWithAttachment(String message, String commentsHtml) {
 
         if (checkInternetConnection()) {
 
@@ -576,7 +576,7 @@ public class FragmentNewMessage extends Fragment {
 
             } else {
                 progressBar.dismiss();
-                sendMessage(message, comments1);
+                sendMessage(message, commentsHtml);
             }
 
         } else {

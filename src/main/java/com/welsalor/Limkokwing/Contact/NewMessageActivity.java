@@ -111,7 +111,7 @@ public class NewMessageActivity extends AppCompatActivity {
     private TextView dialog_title;
     private Toolbar toolbar;
     private String name;
-    private Bitmap pcitrue;
+    private Bitmap picture;
     private ProgressDialog progressBar;
     private File selectedFile;
     ArrayList<String> docPaths;
@@ -207,12 +207,12 @@ public class NewMessageActivity extends AppCompatActivity {
 
         if (images != null) {
             try {
-                // pcitrue stays null until the bitmap arrives, and a failed load leaves it null.
+                // picture stays null until the bitmap arrives, and a failed load leaves it null.
                 // Rows drawn before then get no picture.
                 Picasso.get().load(images).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        pcitrue = bitmap;
+                        picture = bitmap;
                     }
 
                     @Override
@@ -391,11 +391,11 @@ public class NewMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Multipart send. Only comments goes to the server; commentss is used only if this falls back
+     * Multipart send. Only comments goes to the server; messages is used only if this falls back
      * to sendMessage. The progress dialog cannot be cancelled, so every branch must dismiss it:
      * onResponse, onFailure and the null-selectedFile fallback.
      */
-    private void sendMessageWithAttachment(String comments, String commentss) {
+    private void sendMessageWithAttachment(String comments, String messages) {
         if (checkInternetConnection()) {
 
             progressBar = new ProgressDialog(this);
@@ -478,7 +478,7 @@ public class NewMessageActivity extends AppCompatActivity {
                 // With no selectedFile, the dialog is dismissed and the text is sent through
                 // sendMessage without parts.
                 progressBar.dismiss();
-                sendMessage(comments,commentss);
+                sendMessage(comments,messages);
             }
 
         } else {
@@ -558,9 +558,9 @@ public class NewMessageActivity extends AppCompatActivity {
 
     private void askquestion() {
 
-        ArrayList<ReplyData> myStringArray1 = new ArrayList<>();
+        ArrayList<ReplyData> replies = new ArrayList<>();
         Adapter adapter = new Adapter(NewMessageActivity.this,
-                myStringArray1);
+                replies);
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
         post_message.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class NewMessageActivity extends AppCompatActivity {
 
     /**
      * Renders ReplyData rows. rBy "1" shows the institution name and a stock image; any other
-     * value shows name and pcitrue.
+     * value shows name and picture.
      */
     public class Adapter extends BaseAdapter {
 
@@ -634,7 +634,7 @@ public class NewMessageActivity extends AppCompatActivity {
 
             } else {
                 holder.name.setText(name);
-                holder.pic.setImageBitmap(pcitrue);
+                holder.pic.setImageBitmap(picture);
                 holder.pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             }
@@ -659,13 +659,11 @@ public class NewMessageActivity extends AppCompatActivity {
      * authority passed to FileProvider must match a provider declared in the manifest.
      */
     private static Uri createImageFileWithURI(Context context) {
-        String exter = "";
         File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "exampleApp" + File.separator);
         f.mkdirs();
-        exter = "TEMP_PDF";
 
 
-        NewMessageActivity.fName = exter + System.currentTimeMillis() + "." + "pdf";
+        NewMessageActivity.fName = "TEMP_PDF" + System.currentTimeMillis() + "." + "pdf";
         File documentTakenFile = new File(f, NewMessageActivity.fName);
 
         try {

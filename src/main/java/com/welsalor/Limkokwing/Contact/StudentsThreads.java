@@ -52,10 +52,10 @@ public class StudentsThreads extends Fragment {
     /** The signed-in member: memberID, name and picture; a student's, else the guest account's. */
     static String[] member(Context context) {
         if (!StudentActivity.getMemberID().isEmpty()) {
-            SharedPreferences saved = context.getSharedPreferences("LOGINDETIALS", 0);
+            SharedPreferences saved = context.getSharedPreferences("LOGINDETIALS", Context.MODE_PRIVATE);
             return new String[]{StudentActivity.getMemberID(), saved.getString("NAME", ""), saved.getString("PIC", "")};
         }
-        SharedPreferences social = context.getSharedPreferences("SOCIAL_LOGIN", 0);
+        SharedPreferences social = context.getSharedPreferences("SOCIAL_LOGIN", Context.MODE_PRIVATE);
         return new String[]{social.getString("MEMBERID", ""), social.getString("NAME", ""), social.getString("PIC", "")};
     }
 

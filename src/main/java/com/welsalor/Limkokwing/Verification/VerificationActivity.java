@@ -314,8 +314,8 @@ public class VerificationActivity extends AppCompatActivity
 										{
 											if (childrenList.item(k).getNodeType() == Node.ELEMENT_NODE)
 											{
-												Element verificationData1 = (Element) childrenList.item(k);
-												verificationData = verificationData1.getAttribute("description");
+												Element descriptionElement = (Element) childrenList.item(k);
+												verificationData = descriptionElement.getAttribute("description");
 											}
 										}
 									}
