@@ -576,7 +576,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		}
 
 		@Override
-		public View getChildView(int groupPosition, final int childPosition, boolean isLSastChild, View convertView, ViewGroup parent) {
+		public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.course_selection_courses_list_row, null);
@@ -590,7 +590,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 			FAQ curFAQ = getChild(groupPosition, childPosition);
 			holder.textLabel.setText(curFAQ.getQuestion());
 			// The separator is drawn only under the last child of a group.
-			if (isLSastChild) {
+			if (isLastChild) {
 				holder.bottom_separator.setVisibility(View.VISIBLE);
 
 			} else {
@@ -641,8 +641,8 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 				// If group is not expanded then change the title color back to normal
 				holder.textLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.material_title_text_color));
 			}
-			FAQCategory categ = getGroup(groupPosition);
-			holder.textLabel.setText(categ.getName());
+			FAQCategory category = getGroup(groupPosition);
+			holder.textLabel.setText(category.getName());
 			return convertView;
 		}
 

@@ -181,52 +181,52 @@ public class SearchActivity_ extends AppCompatActivity {
      */
     private void assignData(SearchResponse response) {
 
-        SearchItem item = new SearchItem();
+        SearchItem courseLabel = new SearchItem();
         if (response.getData().getCourses() != null && response.getData().getCourses().size() > 0) {
-            item.setItemType("LABEL");
-            item.setTitle("Courses");
-            searchItems.add(item);
+            courseLabel.setItemType("LABEL");
+            courseLabel.setTitle("Courses");
+            searchItems.add(courseLabel);
             for (Course course : response.getData().getCourses()) {
-                SearchItem itemNews = new SearchItem();
-                itemNews.setItemType(course.getItemType());
-                itemNews.setEntryId(course.getEntryId());
-                itemNews.setExcerpt(course.getExcerpt());
-                itemNews.setTitle(course.getTitle());
-                itemNews.setUrl(course.getUrl());
-                itemNews.setUrlTitle(course.getUrlTitle());
-                searchItems.add(itemNews);
+                SearchItem courseItem = new SearchItem();
+                courseItem.setItemType(course.getItemType());
+                courseItem.setEntryId(course.getEntryId());
+                courseItem.setExcerpt(course.getExcerpt());
+                courseItem.setTitle(course.getTitle());
+                courseItem.setUrl(course.getUrl());
+                courseItem.setUrlTitle(course.getUrlTitle());
+                searchItems.add(courseItem);
             }
         }
         if (response.getData().getFaqs() != null && response.getData().getFaqs().size() > 0) {
-            SearchItem itemNews = new SearchItem();
-            itemNews.setItemType("LABEL");
-            itemNews.setTitle("FAQ");
-            searchItems.add(itemNews);
-            for (Faq news : response.getData().getFaqs()) {
-                SearchItem item1 = new SearchItem();
-                item1.setItemType(news.getItemType());
-                item1.setEntryId(news.getEntryId());
-                item1.setExcerpt(news.getExcerpt());
-                item1.setTitle(news.getTitle());
-                item1.setUrl(news.getUrl());
-                item1.setUrlTitle(news.getUrlTitle());
-                searchItems.add(item1);
+            SearchItem faqLabel = new SearchItem();
+            faqLabel.setItemType("LABEL");
+            faqLabel.setTitle("FAQ");
+            searchItems.add(faqLabel);
+            for (Faq faq : response.getData().getFaqs()) {
+                SearchItem faqItem = new SearchItem();
+                faqItem.setItemType(faq.getItemType());
+                faqItem.setEntryId(faq.getEntryId());
+                faqItem.setExcerpt(faq.getExcerpt());
+                faqItem.setTitle(faq.getTitle());
+                faqItem.setUrl(faq.getUrl());
+                faqItem.setUrlTitle(faq.getUrlTitle());
+                searchItems.add(faqItem);
             }
         }
         if (response.getData().getNews() != null && response.getData().getNews().size() > 0) {
-            SearchItem itemNews = new SearchItem();
-            itemNews.setItemType("LABEL");
-            itemNews.setTitle("News");
-            searchItems.add(itemNews);
+            SearchItem newsLabel = new SearchItem();
+            newsLabel.setItemType("LABEL");
+            newsLabel.setTitle("News");
+            searchItems.add(newsLabel);
             for (News news : response.getData().getNews()) {
-                SearchItem item1 = new SearchItem();
-                item1.setItemType(news.getItemType());
-                item1.setEntryId(news.getEntryId());
-                item1.setExcerpt(news.getExcerpt());
-                item1.setTitle(news.getTitle());
-                item1.setUrl(news.getUrl());
-                item1.setUrlTitle(news.getUrlTitle());
-                searchItems.add(item1);
+                SearchItem newsItem = new SearchItem();
+                newsItem.setItemType(news.getItemType());
+                newsItem.setEntryId(news.getEntryId());
+                newsItem.setExcerpt(news.getExcerpt());
+                newsItem.setTitle(news.getTitle());
+                newsItem.setUrl(news.getUrl());
+                newsItem.setUrlTitle(news.getUrlTitle());
+                searchItems.add(newsItem);
             }
         }
         // The list is empty here only when all three groups were null or empty.
