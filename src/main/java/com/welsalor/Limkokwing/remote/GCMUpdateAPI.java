@@ -13,7 +13,7 @@ public interface GCMUpdateAPI {
      * argument is null.
      */
     @GET("luctws/android/Update.push.php")
-    Call<GCMUpdateResult> updateGCM(@Query("deviceType") String devieType
+    Call<GCMUpdateResult> updateGCM(@Query("deviceType") String deviceType
             , @Query("memberID") String userID
             , @Query("deviceOS") String devicePlatform
             , @Query("signInStat") String status
