@@ -23,12 +23,17 @@ import java.util.List;
 public class PicassoPalette implements Callback {
 
     /** Profiles, as use() takes them. */
-    public static final int VIBRANT = 0, VIBRANT_DARK = 1, VIBRANT_LIGHT = 2, MUTED = 3, MUTED_DARK = 4, MUTED_LIGHT = 5;
+    public interface Profile {
+        int VIBRANT = 0, VIBRANT_DARK = 1, VIBRANT_LIGHT = 2, MUTED = 3, MUTED_DARK = 4, MUTED_LIGHT = 5;
+    }
+
     /** Swatch colours, as intoBackground() takes them. */
-    public static final int RGB = 0, TITLE_TEXT_COLOR = 1, BODY_TEXT_COLOR = 2;
+    public interface Swatch {
+        int RGB = 0, TITLE_TEXT_COLOR = 1, BODY_TEXT_COLOR = 2;
+    }
 
     private final ImageView imageView;
-    private int profile = VIBRANT;
+    private int profile = Profile.VIBRANT;
     private final List<View> backgrounds = new ArrayList<>();
     private final List<Integer> swatches = new ArrayList<>();
 
@@ -70,8 +75,8 @@ public class PicassoPalette implements Callback {
         }
         for (int i = 0; i < backgrounds.size(); i++) {
             int swatch = swatches.get(i);
-            backgrounds.get(i).setBackgroundColor(swatch == TITLE_TEXT_COLOR ? chosen.getTitleTextColor()
-                    : swatch == BODY_TEXT_COLOR ? chosen.getBodyTextColor() : chosen.getRgb());
+            backgrounds.get(i).setBackgroundColor(swatch == Swatch.TITLE_TEXT_COLOR ? chosen.getTitleTextColor()
+                    : swatch == Swatch.BODY_TEXT_COLOR ? chosen.getBodyTextColor() : chosen.getRgb());
         }
     }
 

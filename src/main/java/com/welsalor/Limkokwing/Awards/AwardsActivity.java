@@ -166,8 +166,8 @@ public class AwardsActivity extends ParallaxActivity {
             Picasso.get()
                     .load(extras.getString("picture"))
                     .into(picture, PicassoPalette.with(extras.getString("picture"), picture)
-                            .use(4)
-                            .intoBackground(title_view, 0));
+                            .use(PicassoPalette.Profile.MUTED_DARK)
+                            .intoBackground(title_view, PicassoPalette.Swatch.RGB));
         }
 
         loadDetails();

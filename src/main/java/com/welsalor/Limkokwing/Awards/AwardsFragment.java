@@ -262,8 +262,8 @@ public class AwardsFragment extends Fragment implements SwipeRefreshLayout.OnRef
             Picasso.get()
                     .load(awardsitem.getAward_picture())
                     .into(holder.vImageView, PicassoPalette.with(awardsitem.getAward_picture(), holder.vImageView)
-                            .use(4)
-                            .intoBackground(holder.vAward_details, 0));
+                            .use(PicassoPalette.Profile.MUTED_DARK)
+                            .intoBackground(holder.vAward_details, PicassoPalette.Swatch.RGB));
             // This value becomes "card_color" on tap; 0 makes the detail screen derive its colour
             // from the picture.
             awardsitem.setBackgroundColor(holder.vAward_details.getSolidColor());

@@ -475,7 +475,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
                         if (getActivity() != null && getActivity().getApplicationContext() != null) {
                             // PicassoPalette paints news_card_view with a colour taken from the
                             // loaded image.
-                            Picasso.get().load(landing_pageItem.getNews_picture()).into(newsPicture, PicassoPalette.with(landing_pageItem.getNews_picture(), newsPicture).use(4).intoBackground(news_card_view, 0));
+                            Picasso.get().load(landing_pageItem.getNews_picture()).into(newsPicture, PicassoPalette.with(landing_pageItem.getNews_picture(), newsPicture).use(PicassoPalette.Profile.MUTED_DARK).intoBackground(news_card_view, PicassoPalette.Swatch.RGB));
                         }
                         newsTitle.setText(landing_pageItem.getNews_title());
                         // formatDate may throw on a date it cannot parse. The date is then left
@@ -492,13 +492,13 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
                         courseTitle.setText(landing_pageItem.getCourse_title());
                         courseDescription.setText(landing_pageItem.getCourse_description());
                         if (getActivity() != null && getActivity().getApplicationContext() != null) {
-                            Picasso.get().load(landing_pageItem.getCourse_picture()).into(coursePicture, PicassoPalette.with(landing_pageItem.getCourse_picture(), coursePicture).use(4).intoBackground(course_card_view, 0));
+                            Picasso.get().load(landing_pageItem.getCourse_picture()).into(coursePicture, PicassoPalette.with(landing_pageItem.getCourse_picture(), coursePicture).use(PicassoPalette.Profile.MUTED_DARK).intoBackground(course_card_view, PicassoPalette.Swatch.RGB));
                         }
                         admissionTitle.setText(landing_pageItem.getAdmission_title());
                         admissionInfo.setText(landing_pageItem.getAdmission_description());
 
                         if (getActivity() != null && getActivity().getApplicationContext() != null) {
-                            Picasso.get().load(landing_pageItem.getAdmission_picture()).into(admissionPicture, PicassoPalette.with(landing_pageItem.getAdmission_picture(), admissionPicture).use(4).intoBackground(admission_card_view, 0));
+                            Picasso.get().load(landing_pageItem.getAdmission_picture()).into(admissionPicture, PicassoPalette.with(landing_pageItem.getAdmission_picture(), admissionPicture).use(PicassoPalette.Profile.MUTED_DARK).intoBackground(admission_card_view, PicassoPalette.Swatch.RGB));
                         }
                     } else {
                         newsSection.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
                     // itself.
                     ViewGroup newsCard = cardView.findViewById(R.id.news_card_view);
                     if (getActivity() != null && getActivity().getApplicationContext() != null) {
-                        Picasso.get().load(item.getPicture().getUrl()).into(this.ivCardImage, PicassoPalette.with(item.getPicture().getUrl(), this.ivCardImage).use(4).intoBackground(newsCard, 0));
+                        Picasso.get().load(item.getPicture().getUrl()).into(this.ivCardImage, PicassoPalette.with(item.getPicture().getUrl(), this.ivCardImage).use(PicassoPalette.Profile.MUTED_DARK).intoBackground(newsCard, PicassoPalette.Swatch.RGB));
                     }
                     this.tvDescription.setAlpha(0.6f);
                     this.tvTitle.setTextColor(Color.WHITE);

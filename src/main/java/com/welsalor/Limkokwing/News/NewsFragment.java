@@ -403,8 +403,8 @@ public class NewsFragment extends Fragment implements
 				Picasso.get().load(item.getPicture_url())
 						.into(holder.newsimage,
 								PicassoPalette.with(item.getPicture_url(), holder.newsimage)
-										.use(4)
-										.intoBackground(holder.card_color, 0));
+										.use(PicassoPalette.Profile.MUTED_DARK)
+										.intoBackground(holder.card_color, PicassoPalette.Swatch.RGB));
 				item.setBackgroundColor(holder.card_color.getSolidColor());
 			}
 
@@ -529,8 +529,8 @@ public class NewsFragment extends Fragment implements
 				Picasso.get().load(item.getPicture_url())
 						.into(holder.newsImage,
 								PicassoPalette.with(item.getPicture_url(), holder.newsImage)
-										.use(4)
-										.intoBackground(holder.card_color, 0));
+										.use(PicassoPalette.Profile.MUTED_DARK)
+										.intoBackground(holder.card_color, PicassoPalette.Swatch.RGB));
 				item.setBackgroundColor(holder.card_color.getSolidColor());
 			}
 

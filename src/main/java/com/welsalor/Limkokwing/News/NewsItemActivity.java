@@ -210,7 +210,7 @@ public class NewsItemActivity extends ParallaxActivity {
                     if (bundle.getString("picture") != null && (!bundle.getString("picture").equals(""))) {
                         // The image is loaded into the header, and its palette colours the title
                         // block background.
-                        Picasso.get().load(bundle.getString("picture")).into(picture, PicassoPalette.with(bundle.getString("picture"), picture).use(4).intoBackground(title_view, 0));
+                        Picasso.get().load(bundle.getString("picture")).into(picture, PicassoPalette.with(bundle.getString("picture"), picture).use(PicassoPalette.Profile.MUTED_DARK).intoBackground(title_view, PicassoPalette.Swatch.RGB));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -164,8 +164,8 @@ public class TodayFragment extends Fragment {
         Picasso.get()
                 .load(imageUrl)
                 .into(cardImage, PicassoPalette.with(imageUrl, cardImage)
-                        .use(4)
-                        .intoBackground(mLayout, 0));
+                        .use(PicassoPalette.Profile.MUTED_DARK)
+                        .intoBackground(mLayout, PicassoPalette.Swatch.RGB));
 
         newsItem.setBackgroundColor(mLayout.getSolidColor());
         cardDescription.setAlpha(0.6f);

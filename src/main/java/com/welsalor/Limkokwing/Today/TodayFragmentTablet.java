@@ -396,9 +396,9 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         .load(imageUrl).
         into(cardImage,
         PicassoPalette.with(imageUrl, cardImage)
-        .use(4)
-        .intoBackground(newsCardView, 0)
-        .intoBackground(title_view, 0)
+        .use(PicassoPalette.Profile.MUTED_DARK)
+        .intoBackground(newsCardView, PicassoPalette.Swatch.RGB)
+        .intoBackground(title_view, PicassoPalette.Swatch.RGB)
         );
 
         cardDescription.setAlpha((float) 0.60);

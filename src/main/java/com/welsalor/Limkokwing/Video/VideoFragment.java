@@ -472,9 +472,9 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     .load(map.get(KEY_THUMBNAIL))
                     .into(holder.thumb_image, PicassoPalette.with(map.get(KEY_THUMBNAIL),
                             holder.thumb_image)
-                            .use(4)
+                            .use(PicassoPalette.Profile.MUTED_DARK)
                             .intoBackground(holder.card_color,
-                                    0));
+                                    PicassoPalette.Swatch.RGB));
 
         }
 
