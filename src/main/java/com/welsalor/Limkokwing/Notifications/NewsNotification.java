@@ -121,7 +121,7 @@ public class NewsNotification extends Service {
         notification_intent.putExtra("date", newsDate);
         notification_intent.putExtra("news_url", newsUrl);
         notification_intent.putExtra("picture_url", newsPictureUrl);
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, notification_intent, 0x40000000 | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, notification_intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder builder;
