@@ -132,11 +132,11 @@ public class ContactsFragment extends Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // ViewPager states: 1 is dragging, 2 is settling, 0 is idle. The flag is true
-                    // from a drag that turns into settling until the pager comes to rest.
-                    if (previousState == 1 && state == 2) {
+                    // The flag is true from a drag that turns into settling until the pager comes
+                    // to rest.
+                    if (previousState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                         isDragging =true;
-                    } else if (previousState == 2 && state == 0) {
+                    } else if (previousState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
                         isDragging =false;
                     }
                     previousState = state;
