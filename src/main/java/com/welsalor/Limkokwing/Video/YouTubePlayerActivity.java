@@ -77,11 +77,17 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
                                         boolean wasRestored) {
         mPlayer = player;
 
-        // mAutoRotation is private and only ever false, so flag 11 is the one always added.
+        // mAutoRotation is private and only ever false, so the flags without
+        // FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE are the ones always added.
         if (mAutoRotation) {
-            mPlayer.addFullscreenControlFlag(15);
+            mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION
+                    | YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI
+                    | YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE
+                    | YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
         } else {
-            mPlayer.addFullscreenControlFlag(11);
+            mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION
+                    | YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI
+                    | YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
         }
 
         // Only a fresh player loads the video and registers the fullscreen listener. A restored
