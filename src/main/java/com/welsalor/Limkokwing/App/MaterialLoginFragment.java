@@ -703,14 +703,13 @@ public class MaterialLoginFragment extends Fragment {
             case "2":
 
                 SharedPreferences s = getActivity().getSharedPreferences(
-                        "SOCIAL_LOGIN", 0); // 0 - for private mode
+                        "SOCIAL_LOGIN", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor einfo = s.edit();
 
                 einfo.putString("USERNAME", student_name);
                 einfo.putString("NAME", student_name);
-                String picStr = picture_url;
-                einfo.putString("PIC", picStr);
+                einfo.putString("PIC", picture_url);
                 einfo.putString("MEMBERID", memberid);
                 einfo.putString("USER_TYPE", user_type);
                 einfo.putBoolean("SOCIALSUCCESS", true);
@@ -726,14 +725,13 @@ public class MaterialLoginFragment extends Fragment {
             case "3":
 
                 SharedPreferences info = getActivity().getSharedPreferences(
-                        "SOCIAL_LOGIN", 0); // 0 - for private mode
+                        "SOCIAL_LOGIN", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor emailinfo = info.edit();
 
                 emailinfo.putString("USERNAME", student_name);
                 emailinfo.putString("NAME", student_name);
-                String Pic = picture_url;
-                emailinfo.putString("PIC", Pic);
+                emailinfo.putString("PIC", picture_url);
                 emailinfo.putString("MEMBERID", memberid);
                 emailinfo.putString("USER_TYPE", user_type);
                 emailinfo.putBoolean("SOCIALSUCCESS", true);
