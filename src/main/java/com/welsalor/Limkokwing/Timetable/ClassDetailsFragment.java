@@ -238,21 +238,20 @@ public class ClassDetailsFragment extends Fragment {
                         }
                     }
                     if (!downloading) {
-                        final File courseFile = dir;
                         holder.downloadimage.setVisibility(View.GONE);
                         holder.openButton.setVisibility(View.VISIBLE);
                         holder.layout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String extension = MimeTypeMap.getFileExtensionFromUrl(courseFile.getName());
+                                String extension = MimeTypeMap.getFileExtensionFromUrl(dir.getName());
                                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                                 if (mimeType == null)
                                     mimeType = "*/*";
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                Uri data = Uri.fromFile(courseFile);
+                                Uri data = Uri.fromFile(dir);
                                 // From API 24 the viewer reads the local file through the FileProvider
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.welsalor.Limkokwing", courseFile), mimeType);
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.welsalor.Limkokwing", dir), mimeType);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else
                                     intent.setDataAndType(data, mimeType);

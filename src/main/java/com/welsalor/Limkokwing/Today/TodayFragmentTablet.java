@@ -1051,11 +1051,10 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
     public static String formatDate(String date)
     {
 
-        String strCurrentDate = date;
         SimpleDateFormat format = new SimpleDateFormat("d MMMM yyyy");
         Date newDate = null;
         try {
-            newDate = format.parse(strCurrentDate);
+            newDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
