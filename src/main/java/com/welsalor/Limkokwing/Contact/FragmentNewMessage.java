@@ -591,13 +591,12 @@ public class FragmentNewMessage extends Fragment {
      */
     public String formatDate(String dateFormat) {
 
-        String tdate = dateFormat;
         SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.ENGLISH);
         sp.setTimeZone(TimeZone.getDefault());
         Date d = null;
 
         try {
-            d = sp.parse(tdate);
+            d = sp.parse(dateFormat);
         } catch (ParseException e) {
 
             e.printStackTrace();
