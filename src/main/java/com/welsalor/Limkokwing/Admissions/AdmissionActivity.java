@@ -161,9 +161,8 @@ public class AdmissionActivity extends ParallaxActivity {
                 // element lines up with its origin.
                 if (titleWidth > 0) {
                     int initialWidth = campus_name.getWidth();
-                    int toWidth = titleWidth;
                     ObjectAnimator widthAnimator = ObjectAnimator.ofInt(campus_name, "width",
-                            initialWidth, toWidth);
+                            initialWidth, titleWidth);
 
                     widthAnimator.setDuration(200);
                     widthAnimator.setInterpolator(new DecelerateInterpolator());

@@ -487,7 +487,7 @@ public class CoursesFragment extends Fragment {
             for (int j = 0; j < node_campus.getLength(); j++) {
                 Node tempNode_campus = node_campus.item(j);
                 // Skips whitespace text and other non-element nodes between campus elements.
-                if (tempNode_campus.getNodeType() == 1) {
+                if (tempNode_campus.getNodeType() == Node.ELEMENT_NODE) {
                     Element element_campus = (Element) node_campus.item(j);
                     Campus campus = new Campus();
                     campus.setName(element_campus.getAttribute("name"));
@@ -498,7 +498,7 @@ public class CoursesFragment extends Fragment {
                         // A level element is only kept if it is an element with more than one
                         // child node. Levels with zero or one child node are skipped entirely and
                         // never reach the campus.
-                        if (tempNode_levels.getNodeType() == 1 && tempNode_levels.getChildNodes().getLength() > 1) {
+                        if (tempNode_levels.getNodeType() == Node.ELEMENT_NODE && tempNode_levels.getChildNodes().getLength() > 1) {
                             Element element_level = (Element) node_levels.item(k);
                             Level level = new Level();
                             level.setName(element_level.getAttribute("name"));
@@ -511,7 +511,7 @@ public class CoursesFragment extends Fragment {
                                     Node tempNode_level_child = node_level_child.item(m);
                                     // In this branch every element child of the level is treated
                                     // as a course entry with name and url.
-                                    if (tempNode_level_child.getNodeType() == 1) {
+                                    if (tempNode_level_child.getNodeType() == Node.ELEMENT_NODE) {
                                         Element element_level_child = (Element) node_level_child.item(m);
                                         System.out.println(element_level_child.getAttribute("name"));
                                         LevelContent levelContent = new LevelContent();
@@ -525,7 +525,7 @@ public class CoursesFragment extends Fragment {
                                     Node tempNode_level_child = node_level_child.item(m);
                                     // In this branch every element child is a faculty, and its
                                     // element children are its course entries.
-                                    if (tempNode_level_child.getNodeType() == 1) {
+                                    if (tempNode_level_child.getNodeType() == Node.ELEMENT_NODE) {
                                         Element element_level_child = (Element) node_level_child.item(m);
                                         Faculty faculties = new Faculty();
                                         faculties.setName(element_level_child.getAttribute("name"));
@@ -533,7 +533,7 @@ public class CoursesFragment extends Fragment {
                                         NodeList node_faculty_child = element_level_child.getChildNodes();
                                         for (int n = 0; n < node_faculty_child.getLength(); n++) {
                                             Node tempNode_faculty_child = node_faculty_child.item(n);
-                                            if (tempNode_faculty_child.getNodeType() == 1) {
+                                            if (tempNode_faculty_child.getNodeType() == Node.ELEMENT_NODE) {
                                                 Element element_faculty_child = (Element) node_faculty_child.item(n);
                                                 LevelContent levelContent = new LevelContent();
                                                 levelContent.setName(element_faculty_child.getAttribute("name"));
