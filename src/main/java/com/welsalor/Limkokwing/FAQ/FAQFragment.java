@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /** Fragment containing a FAQ **/
@@ -357,7 +358,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 						// Parsing each FAQ Node into the category
 						for (int j = 0; j < child.getLength(); j++) {
 							// An element (FAQ) will return node type as 1, thats why the check below
-							if (child.item(j).getNodeType() == 1) {
+							if (child.item(j).getNodeType() == Node.ELEMENT_NODE) {
 								Element g = (Element) child.item(j);
 								FAQ faq = new FAQ();
 								faq.setQuestion(g.getAttribute("question"));
@@ -506,7 +507,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 						NodeList child = e.getChildNodes();
 
 						for (int j = 0; j < child.getLength(); j++) {
-							if (child.item(j).getNodeType() == 1) {
+							if (child.item(j).getNodeType() == Node.ELEMENT_NODE) {
 								Element g = (Element) child.item(j);
 								FAQ faq = new FAQ();
 								faq.setQuestion(g.getAttribute("question"));
