@@ -2,6 +2,7 @@ package com.welsalor.Limkokwing.Video;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -25,12 +26,12 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     private static final int RECOVERY_DIALOG_REQUEST = 1;
 
-    private static final int LANDSCAPE_ORIENTATION = 6;
+    private static final int LANDSCAPE_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     /**
      * Orientation requested when leaving fullscreen mode.
      */
-    private static final int PORTRAIT_ORIENTATION = 7;
+    private static final int PORTRAIT_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     /**
      * YouTubeVideo with key which is loaded in this activity
@@ -145,8 +146,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
     }
 
     /**
-     * Fullscreen changes from the player pin the orientation with the raw values in
-     * LANDSCAPE_ORIENTATION and PORTRAIT_ORIENTATION.
+     * Fullscreen changes from the player pin the orientation to LANDSCAPE_ORIENTATION or
+     * PORTRAIT_ORIENTATION.
      */
     @Override
     public void onFullscreen(boolean fullscreen) {
