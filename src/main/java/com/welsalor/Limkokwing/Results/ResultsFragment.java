@@ -67,7 +67,7 @@ public class ResultsFragment extends Fragment {
     XYMultipleSeriesDataset dataset;
     //points to the whole view
     View chartView;
-    LinearLayout chartContainter, graphs;
+    LinearLayout chartContainer, graphs;
     TextView attendanceText, standingText;
     TextView gradeText, severityText;
     RelativeLayout cautionLayout;
@@ -340,7 +340,7 @@ public class ResultsFragment extends Fragment {
                         }
 
 						/* Setup the graph */
-                        chartContainter = rootView.findViewById(R.id.Chart_layout);
+                        chartContainer = rootView.findViewById(R.id.Chart_layout);
 
                         dataset = new XYMultipleSeriesDataset();
                         dataset.addSeries(gpaSeries);
@@ -423,7 +423,7 @@ public class ResultsFragment extends Fragment {
                         // repaint calls rely on.
                         chartView = ChartFactory.getLineChartView(context, dataset, multiRenderer);
 
-                        chartContainter.addView(chartView);
+                        chartContainer.addView(chartView);
                         ((GraphicalView) chartView).repaint();
 
                         // If standing was missing, these fields are still null and the text reads

@@ -278,12 +278,12 @@ public class TimeTableFragmentTablet extends Fragment {
                         if (day.equals(currentDay)) {
                             System.out.println("Found day on list");
                             int itemPosition = i;
-                            int itemPdding = -10;
+                            int itemPadding = -10;
 
 
-                            //itemPdding = Convert value from dp to pixels
-                            itemPdding = Math.round(Utils.convertDpToPixel(itemPdding, context));
-                            linearLayoutManager.scrollToPositionWithOffset(itemPosition, itemPdding);
+                            //itemPadding = Convert value from dp to pixels
+                            itemPadding = Math.round(Utils.convertDpToPixel(itemPadding, context));
+                            linearLayoutManager.scrollToPositionWithOffset(itemPosition, itemPadding);
                             break;
                         }
                     }

@@ -321,11 +321,11 @@ public class TodayFragment extends Fragment {
                     doc = parser.getDomElement(xml);
                     if (doc != null) {
                         nl = doc.getElementsByTagName("Promotion");
-                        final Element promotionParenEelement = (Element) nl.item(0);
+                        final Element promotionParentElement = (Element) nl.item(0);
 
-                        if (promotionParenEelement != null) {
-                            if (promotionParenEelement.getNodeType() == Node.ELEMENT_NODE) {
-                                final NodeList promotionNodeChilds = promotionParenEelement.getElementsByTagName("item");
+                        if (promotionParentElement != null) {
+                            if (promotionParentElement.getNodeType() == Node.ELEMENT_NODE) {
+                                final NodeList promotionNodeChilds = promotionParentElement.getElementsByTagName("item");
                                 for (int i = 0; i < promotionNodeChilds.getLength(); i++) {
                                     final Element node = (Element) promotionNodeChilds.item(i);
                                     if (node != null) {
