@@ -555,8 +555,8 @@ public class CoursesFragment extends Fragment {
             this.coursesProgress.setVisibility(View.GONE);
             this.elv.setVisibility(View.VISIBLE);
             if (!this.isTablet) {
-                for (int i1 = 0; i1 < this.countries.size(); i1++) {
-                    this.elv.expandGroup(i1);
+                for (int i = 0; i < this.countries.size(); i++) {
+                    this.elv.expandGroup(i);
                 }
             }
         } catch (Exception e) {
