@@ -111,31 +111,31 @@ public class MaterialLoginFragment extends Fragment {
         //inflat and return the layout
         View v = inflater.inflate(R.layout.login_view, container, false);
 
-        TextView text = (TextView) v.findViewById(R.id.login_text);
+        TextView text = v.findViewById(R.id.login_text);
 
 
-        loginView = (LinearLayout) v.findViewById(R.id.loginView);
-        LinearLayout loginButton = (LinearLayout) v.findViewById(R.id.login_btn);
+        loginView = v.findViewById(R.id.loginView);
+        LinearLayout loginButton = v.findViewById(R.id.login_btn);
 
 
-        remember = (CheckBox) v.findViewById(R.id.remember);
-        LinearLayout helpButton = (LinearLayout) v.findViewById(R.id.helpButton);
-        username = (EditText) v.findViewById(R.id.username);
-        password = (EditText) v.findViewById(R.id.password);
+        remember = v.findViewById(R.id.remember);
+        LinearLayout helpButton = v.findViewById(R.id.helpButton);
+        username = v.findViewById(R.id.username);
+        password = v.findViewById(R.id.password);
 
 
         //hint
         password_line_color = v.findViewById(R.id.password_line_color);
-        wrong_password_layout = (RelativeLayout) v.findViewById(R.id.wrong_password_layout);
-        hint_password = (TextView) v.findViewById(R.id.hint_password);
+        wrong_password_layout = v.findViewById(R.id.wrong_password_layout);
+        hint_password = v.findViewById(R.id.hint_password);
         wrong_password_layout.setVisibility(View.INVISIBLE);
         hint_password.setVisibility(View.INVISIBLE);
         hint_password.setTypeface(roboto);
 
         //hint
-        hint_userid = (TextView) v.findViewById(R.id.hint_userid);
+        hint_userid = v.findViewById(R.id.hint_userid);
         user_id_line_color = v.findViewById(R.id.user_id_line_color);
-        wrong_userid_layout = (RelativeLayout) v.findViewById(R.id.wrong_userid_layout);
+        wrong_userid_layout = v.findViewById(R.id.wrong_userid_layout);
         wrong_userid_layout.setVisibility(View.INVISIBLE);
         hint_userid.setVisibility(View.INVISIBLE);
         hint_userid.setTypeface(roboto);
