@@ -159,9 +159,9 @@ public class CalendarEventView implements ViewType {
         public EventViewHolder(View v) {
             super(v);
 
-            textViewDayNumber = (TextView) v.findViewById(R.id.textView_date_day_number);
-            textViewDayTitle = (TextView) v.findViewById(R.id.textView_date_day_title);
-            linearLayoutEventsContainer = (LinearLayout) v.findViewById(R.id.linearLayout_events_container);
+            textViewDayNumber = v.findViewById(R.id.textView_date_day_number);
+            textViewDayTitle = v.findViewById(R.id.textView_date_day_title);
+            linearLayoutEventsContainer = v.findViewById(R.id.linearLayout_events_container);
         }
     }
 

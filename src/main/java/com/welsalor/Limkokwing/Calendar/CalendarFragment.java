@@ -139,19 +139,19 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
 
         // The toolbar belongs to the host activity and outlives this fragment, so anything added
         // to it must be removed in onDestroyView.
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.apptoolbar);
+        mToolbar = getActivity().findViewById(R.id.apptoolbar);
 
-        mInterceptionLayout = (TouchInterceptionFrameLayout) rootView.findViewById(R.id.scroll_wrapper);
-        mMonthViewPager = (ViewPager) rootView.findViewById(R.id.monthViewPager);
+        mInterceptionLayout = rootView.findViewById(R.id.scroll_wrapper);
+        mMonthViewPager = rootView.findViewById(R.id.monthViewPager);
         // Keeps up to nine pages on each side attached, so getMonthView can be asked for the
         // height of pages near the current one.
         mMonthViewPager.setOffscreenPageLimit(9);
 
-        mScrollable = (ViewGroup) rootView.findViewById(R.id.scroll);
+        mScrollable = rootView.findViewById(R.id.scroll);
 
-        mProgressBarLoading = (ProgressBar) rootView.findViewById(R.id.progressBarLoading);
+        mProgressBarLoading = rootView.findViewById(R.id.progressBarLoading);
 
-        mNoConnectionContainer = (ViewStub) rootView.findViewById(R.id.stub_no_connection);
+        mNoConnectionContainer = rootView.findViewById(R.id.stub_no_connection);
 
         mCalendar = Calendar.getInstance();
 
@@ -177,7 +177,7 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
     @Override
     public void onDestroyView() {
         // Clear the activity's frame container
-        ViewGroup parent = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup parent = getActivity().findViewById(R.id.frame_container);
         if (parent != null) {
             parent.removeAllViews();
         }
@@ -195,10 +195,10 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
 
     private void setupTabletViewElements() {
         // container for events
-        llEventsContainer = (LinearLayout) rootView.findViewById(R.id.linearLayout_events_container);
+        llEventsContainer = rootView.findViewById(R.id.linearLayout_events_container);
 
         // header for chosen date
-        tvChosenDayDate = (TextView) rootView.findViewById(R.id.textView_chosen_date);
+        tvChosenDayDate = rootView.findViewById(R.id.textView_chosen_date);
 
         ((RecyclerView)mScrollable).setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -280,11 +280,11 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                 mToolbar.addView(mActionBarMonthTitleContainer, layoutParams);
             } else {
                 mToolbar.findViewById(R.id.calendarTitle).setVisibility(View.VISIBLE);
-                mActionBarMonthTitleContainer = (ViewGroup) mToolbar.findViewById(R.id.calendarTitle);
+                mActionBarMonthTitleContainer = mToolbar.findViewById(R.id.calendarTitle);
             }
 
             updateToolbarTitle(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH));
-            mImageViewMonthViewExpandIndicator = (ImageView) mActionBarMonthTitleContainer.findViewById(R.id.imageViewMonthViewExpandIndicator);
+            mImageViewMonthViewExpandIndicator = mActionBarMonthTitleContainer.findViewById(R.id.imageViewMonthViewExpandIndicator);
             if (!isTablet){
                 mActionBarMonthTitleContainer.setOnClickListener(new View.OnClickListener() {
                     @Override

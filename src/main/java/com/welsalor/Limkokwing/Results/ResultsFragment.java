@@ -141,7 +141,7 @@ public class ResultsFragment extends Fragment {
         }
 
         toolBar = getActivity().findViewById(R.id.apptoolbar);
-        contentView = (CustomScrollView) rootView.findViewById(R.id.content);
+        contentView = rootView.findViewById(R.id.content);
 
         ApplicationsClass.updateAnalytics("Results", getActivity());
 

@@ -57,9 +57,9 @@ public class SemesterSlideFragment extends Fragment {
         // created through newInstance with a non-null list.
         results = getArguments().getParcelableArrayList("results");
 
-        GPAText = (TextView) rootView.findViewById(R.id.GPA_text);
-        CGPAText = (TextView) rootView.findViewById(R.id.CGPA_text);
-        resultsList = (LinearLayout) rootView.findViewById(R.id.dynamicList);
+        GPAText = rootView.findViewById(R.id.GPA_text);
+        CGPAText = rootView.findViewById(R.id.CGPA_text);
+        resultsList = rootView.findViewById(R.id.dynamicList);
 
         // The dialog is built here but not shown by this method. gradeText, severityText and
         // cautionLayout are looked up inside the dialog, not in rootView.
@@ -67,9 +67,9 @@ public class SemesterSlideFragment extends Fragment {
         gradeInfoDialog.setContentView(R.layout.results_info_dialog);
         gradeInfoDialog.setTitle("Grade Legend");
 
-        gradeText = (TextView) gradeInfoDialog.findViewById(R.id.grade);
-        severityText = (TextView) gradeInfoDialog.findViewById(R.id.severity_definition);
-        cautionLayout = (RelativeLayout) gradeInfoDialog.findViewById(R.id.caution_text);
+        gradeText = gradeInfoDialog.findViewById(R.id.grade);
+        severityText = gradeInfoDialog.findViewById(R.id.severity_definition);
+        cautionLayout = gradeInfoDialog.findViewById(R.id.caution_text);
 
         resultsAdapter = new CustomAdapter(results, getActivity());
 

@@ -79,7 +79,7 @@ public class ClassDetailsActivity extends AppCompatActivity {
         context = this;
         setContentView(R.layout.activity_class_details);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -112,10 +112,10 @@ public class ClassDetailsActivity extends AppCompatActivity {
                         AbsListView.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(params);
 
-        TextView startTimeText = (TextView) headerView.findViewById(R.id.startTimeText), endTimeText = (TextView) headerView.findViewById(R.id.endTimeText), venueText = (TextView) headerView.findViewById(R.id.venueText), descriptionText = (TextView) headerView.findViewById(R.id.descriptionText), dayText = (TextView) headerView.findViewById(R.id.dayText);
-        courseMaterialsTitle = (TextView) headerView.findViewById(R.id.courseMaterialsTitle);
+        TextView startTimeText = headerView.findViewById(R.id.startTimeText), endTimeText = headerView.findViewById(R.id.endTimeText), venueText = headerView.findViewById(R.id.venueText), descriptionText = headerView.findViewById(R.id.descriptionText), dayText = headerView.findViewById(R.id.dayText);
+        courseMaterialsTitle = headerView.findViewById(R.id.courseMaterialsTitle);
 
-        TextView eventTitleText = (TextView) findViewById(R.id.eventTitleText);
+        TextView eventTitleText = findViewById(R.id.eventTitleText);
 
 
         Intent value = getIntent();
@@ -139,7 +139,7 @@ public class ClassDetailsActivity extends AppCompatActivity {
 
         courseMaterialsTitle.setVisibility(View.GONE);
 
-        courseMaterialsListView = (ExpandableListView) findViewById(R.id.courseMaterialsListView);
+        courseMaterialsListView = findViewById(R.id.courseMaterialsListView);
         courseMaterialsListView.addHeaderView(headerView, "U wot m8?", false);
 
         courseMaterialsListViewAdapter = new CourseMaterialsListViewAdapter(context, courseMaterialCategories);
@@ -398,11 +398,11 @@ public class ClassDetailsActivity extends AppCompatActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.view_timetable_coursematerials_child, null);
                 viewHolder = new ViewHolder();
-                viewHolder.textLabel = (TextView) view.findViewById(R.id.course_material_name);
-                viewHolder.layout = (RelativeLayout) view.findViewById(R.id.layout);
-                viewHolder.downloadimage = (ImageView) view.findViewById(R.id.download_button);
-                viewHolder.progressbar = (ProgressBar) view.findViewById(R.id.admission_intake_text_progress);
-                viewHolder.openButton = (ImageView) view.findViewById(R.id.open_file_button);
+                viewHolder.textLabel = view.findViewById(R.id.course_material_name);
+                viewHolder.layout = view.findViewById(R.id.layout);
+                viewHolder.downloadimage = view.findViewById(R.id.download_button);
+                viewHolder.progressbar = view.findViewById(R.id.admission_intake_text_progress);
+                viewHolder.openButton = view.findViewById(R.id.open_file_button);
                 view.setTag(viewHolder);
             }
             else {
@@ -530,7 +530,7 @@ public class ClassDetailsActivity extends AppCompatActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.view_timetable_coursematerials_parent, null);
             }
-            TextView textLabel = (TextView) view.findViewById(R.id.module_title);
+            TextView textLabel = view.findViewById(R.id.module_title);
             textLabel.setText(courseMaterialCategories.get(groupPosition).getTitle());
             return view;
         }

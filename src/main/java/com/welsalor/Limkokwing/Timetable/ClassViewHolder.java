@@ -23,12 +23,12 @@ class ClassViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     public ClassViewHolder(View itemView, SelectedListener selectedListener) {
         super(itemView);
         this.selectedListener = selectedListener;
-        this.card = (CardView) itemView.findViewById(R.id.card);
-        this.timeText = (TextView) itemView.findViewById(R.id.eventTimeText);
-        this.classText = (TextView) itemView.findViewById(R.id.classText);
-        this.moduleText = (TextView) itemView.findViewById(R.id.eventTitleText);
-        this.lecturerText = (TextView) itemView.findViewById(R.id.descriptionText);
-        this.adobeLearnView = (ImageView) itemView.findViewById(R.id.adobeLearnView);
+        this.card = itemView.findViewById(R.id.card);
+        this.timeText = itemView.findViewById(R.id.eventTimeText);
+        this.classText = itemView.findViewById(R.id.classText);
+        this.moduleText = itemView.findViewById(R.id.eventTitleText);
+        this.lecturerText = itemView.findViewById(R.id.descriptionText);
+        this.adobeLearnView = itemView.findViewById(R.id.adobeLearnView);
 
         this.adobeLearnView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,12 +84,12 @@ public class TimeTableFragment extends Fragment {
 
         context = getActivity();
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_timetable, container, false);
-        noConnection = (RelativeLayout) view.findViewById(R.id.no_connection);
-        loading = (RelativeLayout) view.findViewById(R.id.loading);
-        Button retryButton = (Button) view.findViewById(R.id.retrybutton);
-        noClassesIndicator = (TextView) view.findViewById(R.id.no_classes_indicator);
+        noConnection = view.findViewById(R.id.no_connection);
+        loading = view.findViewById(R.id.loading);
+        Button retryButton = view.findViewById(R.id.retrybutton);
+        noClassesIndicator = view.findViewById(R.id.no_classes_indicator);
 
-        timeTableListView = (RecyclerView) view.findViewById(R.id.timeTableListView);
+        timeTableListView = view.findViewById(R.id.timeTableListView);
         timeTableListView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -119,7 +119,7 @@ public class TimeTableFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup view = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup view = getActivity().findViewById(R.id.frame_container);
         if (view != null) view.removeAllViews();
 
         loading.setVisibility(View.GONE);

@@ -101,13 +101,13 @@ public class TimeTableFragmentTablet extends Fragment {
         MaterialBaseActivity.setToolbarTitle("Timetable");
         context = getActivity();
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_timetable_tablet, container, false);
-        classDetailsSection = (FrameLayout) v.findViewById(R.id.classDetailsSection);
-        noConnection = (RelativeLayout) v.findViewById(R.id.no_connection);
-        loading = (RelativeLayout) v.findViewById(R.id.loading);
-        Button retryButton = (Button) v.findViewById(R.id.retrybutton);
-        noClassesIndicator = (TextView) v.findViewById(R.id.no_classes_indicator);
+        classDetailsSection = v.findViewById(R.id.classDetailsSection);
+        noConnection = v.findViewById(R.id.no_connection);
+        loading = v.findViewById(R.id.loading);
+        Button retryButton = v.findViewById(R.id.retrybutton);
+        noClassesIndicator = v.findViewById(R.id.no_classes_indicator);
 
-        timeTableListView = (RecyclerView) v.findViewById(R.id.timeTableListView);
+        timeTableListView = v.findViewById(R.id.timeTableListView);
         timeTableListView.setHasFixedSize(true);
         // use a linear layout manager
         linearLayoutManager = new LinearLayoutManager(context);
@@ -137,7 +137,7 @@ public class TimeTableFragmentTablet extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup rl = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup rl = getActivity().findViewById(R.id.frame_container);
         if (rl != null) rl.removeAllViews();
 
         loading.setVisibility(View.GONE);

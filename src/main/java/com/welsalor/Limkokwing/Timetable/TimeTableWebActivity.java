@@ -18,7 +18,7 @@ public class TimeTableWebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.timetable_web_activity);
         // Find the toolbar view inside the activity layout
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         // Make sure the toolbar exists in the activity and is not null
@@ -42,7 +42,7 @@ public class TimeTableWebActivity extends AppCompatActivity {
 
 
         String adobeUrl = getIntent().getExtras().getString("AdobeUrl");
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(adobeUrl);
         webView.getSettings().setJavaScriptEnabled(true);

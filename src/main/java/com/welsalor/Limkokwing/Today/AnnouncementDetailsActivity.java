@@ -38,7 +38,7 @@ public class AnnouncementDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement_details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if(toolbar != null) {
             setSupportActionBar(toolbar);
@@ -57,7 +57,7 @@ public class AnnouncementDetailsActivity extends AppCompatActivity {
         }
 
 
-        WebView webView = (WebView) findViewById(R.id.announcement_webview);
+        WebView webView = findViewById(R.id.announcement_webview);
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         Bundle extras = getIntent().getExtras();
         if (actionBar != null && getIntent().hasExtra("title")){

@@ -42,7 +42,7 @@ public class AnnouncementListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -61,7 +61,7 @@ public class AnnouncementListActivity extends AppCompatActivity {
         }
 
 
-        ListView lv = (ListView) findViewById(R.id.list);
+        ListView lv = findViewById(R.id.list);
         tabletSize = getResources().getBoolean(R.bool.is_tablet);
         if(tabletSize) {
             lv.setAdapter(new AnnouncementsAdapter(TodayFragmentTablet.announcements, this));
@@ -125,8 +125,8 @@ public class AnnouncementListActivity extends AppCompatActivity {
                 LayoutInflater v = LayoutInflater.from(parent.getContext());
                 row = v.inflate(R.layout.announcement_list_row, parent, false);
             }
-            TextView announcementTitle = (TextView) row.findViewById(R.id.announcement_title);
-            TextView announcementPreview = (TextView) row.findViewById(R.id.announcement_body_preview);
+            TextView announcementTitle = row.findViewById(R.id.announcement_title);
+            TextView announcementPreview = row.findViewById(R.id.announcement_body_preview);
 
             final Announcement announcement = _data.get(position);
             announcementTitle.setText(announcement.getTitle());

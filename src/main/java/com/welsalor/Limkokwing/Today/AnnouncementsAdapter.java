@@ -73,8 +73,8 @@ public class AnnouncementsAdapter extends RecyclerView.Adapter<AnnouncementsAdap
 
         AnnouncementViewHolder(View itemView) {
             super(itemView);
-            announcementTitle = (TextView) itemView.findViewById(R.id.announcement_title);
-            announcementPreview = (TextView) itemView.findViewById(R.id.announcement_body_preview);
+            announcementTitle = itemView.findViewById(R.id.announcement_title);
+            announcementPreview = itemView.findViewById(R.id.announcement_body_preview);
             itemView.setOnClickListener(this);
         }
 

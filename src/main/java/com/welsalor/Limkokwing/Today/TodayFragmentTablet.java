@@ -113,16 +113,16 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         rootView = (LinearLayout) inflater
         .inflate(R.layout.fragment_today_tablet, container, false);
 
-        loading = (RelativeLayout) rootView.findViewById(R.id.loading);
-        noConnection = (RelativeLayout) rootView.findViewById(R.id.no_connection);
-        retryButton = (Button) rootView.findViewById(R.id.retrybutton);
-        content = (LinearLayout) rootView.findViewById(R.id.content);
+        loading = rootView.findViewById(R.id.loading);
+        noConnection = rootView.findViewById(R.id.no_connection);
+        retryButton = rootView.findViewById(R.id.retrybutton);
+        content = rootView.findViewById(R.id.content);
         announcementsList = rootView.findViewById(R.id.announcementsList);
-        classDetailsSection = (RelativeLayout) rootView.findViewById(R.id.classDetailsSection);
-        detailsSection = (RelativeLayout) rootView.findViewById(R.id.detailsSection);
-        newsDetailsSection = (RelativeLayout) rootView.findViewById(R.id.newsDetailsSection);
-        promotionSection = (RelativeLayout) rootView.findViewById(R.id.promotionSection);
-        annoucementsDetailsSection = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_Announcements_Details_Section);
+        classDetailsSection = rootView.findViewById(R.id.classDetailsSection);
+        detailsSection = rootView.findViewById(R.id.detailsSection);
+        newsDetailsSection = rootView.findViewById(R.id.newsDetailsSection);
+        promotionSection = rootView.findViewById(R.id.promotionSection);
+        annoucementsDetailsSection = rootView.findViewById(R.id.relativeLayout_Announcements_Details_Section);
 
         noConnectionScreenDetailsSection = rootView.findViewById(R.id.noConnetionScreenDetailsSection);
         loadingScreenDetailsSection = rootView.findViewById(R.id.loadingScreenDetailsSection);
@@ -131,16 +131,16 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         classDetailsSection.setVisibility(View.GONE);
         newsDetailsSection.setVisibility(View.GONE);
 
-        startTimeText = (TextView)  rootView.findViewById(R.id.startTimeText);
-        endTimeText = (TextView)  rootView.findViewById(R.id.endTimeText);
-        venueText = (TextView)  rootView.findViewById(R.id.venueText);
-        lecturerName = (TextView)  rootView.findViewById(R.id.descriptionText);
-        dayText = (TextView)rootView.findViewById(R.id.dayText);
-        moduleName = (TextView)rootView.findViewById(R.id.moduleName);
-        adobeLearnView = (ImageView)rootView.findViewById(R.id.adobeLearnView);
+        startTimeText = rootView.findViewById(R.id.startTimeText);
+        endTimeText = rootView.findViewById(R.id.endTimeText);
+        venueText = rootView.findViewById(R.id.venueText);
+        lecturerName = rootView.findViewById(R.id.descriptionText);
+        dayText = rootView.findViewById(R.id.dayText);
+        moduleName = rootView.findViewById(R.id.moduleName);
+        adobeLearnView = rootView.findViewById(R.id.adobeLearnView);
 
-        announcementTitle = (TextView) rootView.findViewById(R.id.Announcements_Details_title_view);
-        announcementsWebView = (WebView) rootView.findViewById(R.id.webview_Announcements_details);
+        announcementTitle = rootView.findViewById(R.id.Announcements_Details_title_view);
+        announcementsWebView = rootView.findViewById(R.id.webview_Announcements_details);
 
         announcementsWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         announcementsWebView.setWebViewClient(new WebViewClient() {
@@ -153,14 +153,14 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
             }
         });
 
-        promotionPicture = (ImageView) rootView.findViewById(R.id.ImageView_landingpage_promotion);
-        promotionCard = (CardView) rootView.findViewById(R.id.cardView_landing_page_promotion);
+        promotionPicture = rootView.findViewById(R.id.ImageView_landingpage_promotion);
+        promotionCard = rootView.findViewById(R.id.cardView_landing_page_promotion);
 
-        newsTitle = (TextView) rootView.findViewById(R.id.news_title);
-        newsDate = (TextView) rootView.findViewById(R.id.news_date);
-        newsPicture = (ImageView) rootView.findViewById(R.id.news_picture);
-        newsWebView = (WebView) rootView.findViewById(R.id.news_webview);
-        title_view = (LinearLayout) rootView.findViewById(R.id.title_view);
+        newsTitle = rootView.findViewById(R.id.news_title);
+        newsDate = rootView.findViewById(R.id.news_date);
+        newsPicture = rootView.findViewById(R.id.news_picture);
+        newsWebView = rootView.findViewById(R.id.news_webview);
+        title_view = rootView.findViewById(R.id.title_view);
 
 
 
@@ -309,7 +309,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
     {
         View view = layoutInflater.inflate(R.layout.view_today_items_header,null);
 
-        TextView textView = (TextView) view.findViewById(R.id.textview_today_sectionHeaderText);
+        TextView textView = view.findViewById(R.id.textview_today_sectionHeaderText);
         textView.setText(title);
 
         content.addView(view);
@@ -332,7 +332,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
         View view = layoutInflater.inflate(R.layout.view_promotion_item,null);
 
-        TextView promotionTextView = (TextView) view.findViewById(R.id.textview_promotion_item);
+        TextView promotionTextView = view.findViewById(R.id.textview_promotion_item);
         promotionTextView.setText(title);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -355,10 +355,10 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         int  n = rand.nextInt(StudentActivity.colors.length);
         LinearLayout card = (LinearLayout) layoutInflater.inflate(R.layout.view_event_item_landingpage,null);
 
-        CardView cardView = (CardView) card.findViewById(R.id.card);
-        TextView timeText = (TextView) card.findViewById(R.id.eventTimeText);
-        TextView titleText = (TextView) card.findViewById(R.id.eventTitleText);
-        TextView descriptionText = (TextView) card.findViewById(R.id.descriptionText);
+        CardView cardView = card.findViewById(R.id.card);
+        TextView timeText = card.findViewById(R.id.eventTimeText);
+        TextView titleText = card.findViewById(R.id.eventTitleText);
+        TextView descriptionText = card.findViewById(R.id.descriptionText);
 
         if(event.getALLDAY() != null && event.getALLDAY().equals("1")) {
             timeText.setText("All Day");
@@ -384,12 +384,12 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
         View view = layoutInflater.inflate(R.layout.view_landing_page_card,null);
 
-        CardView card = (CardView)  view.findViewById(R.id.card);
-        ImageView cardImage = (ImageView)  view.findViewById(R.id.cardImage);
-        LinearLayout newsCardView = (LinearLayout) view.findViewById(R.id.news_card_view);
-        TextView cardImageLabel = (TextView) view.findViewById(R.id.cardImageLabel);
-        TextView cardTitle = (TextView) view.findViewById(R.id.cardTitle);
-        TextView cardDescription = (TextView) view.findViewById(R.id.cardDescription);
+        CardView card = view.findViewById(R.id.card);
+        ImageView cardImage = view.findViewById(R.id.cardImage);
+        LinearLayout newsCardView = view.findViewById(R.id.news_card_view);
+        TextView cardImageLabel = view.findViewById(R.id.cardImageLabel);
+        TextView cardTitle = view.findViewById(R.id.cardTitle);
+        TextView cardDescription = view.findViewById(R.id.cardDescription);
 
         // Tint the card and the news title bar with a colour taken from the image
         Picasso.get()
@@ -452,12 +452,12 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         String color =  StudentActivity.colors[i];
         LinearLayout card = (LinearLayout) layoutInflater.inflate(R.layout.view_timetable_item_landingpage,null);
 
-        CardView cardView = (CardView) card.findViewById(R.id.card);
-        TextView timeText = (TextView) card.findViewById(R.id.timeText);
-        TextView classText = (TextView) card.findViewById(R.id.classText);
-        TextView moduleText = (TextView) card.findViewById(R.id.moduleText);
-        TextView lecturerText = (TextView) card.findViewById(R.id.lecturerText);
-        ImageView adobeLearnView = (ImageView) card.findViewById(R.id.adobeLearnView);
+        CardView cardView = card.findViewById(R.id.card);
+        TextView timeText = card.findViewById(R.id.timeText);
+        TextView classText = card.findViewById(R.id.classText);
+        TextView moduleText = card.findViewById(R.id.moduleText);
+        TextView lecturerText = card.findViewById(R.id.lecturerText);
+        ImageView adobeLearnView = card.findViewById(R.id.adobeLearnView);
 
 
         adobeLearnView.setOnClickListener(new View.OnClickListener() {
@@ -956,7 +956,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
        count = notifBadge.getActionView();
 
-        notifCount = (TextView) count.findViewById(R.id.notif_count);
+        notifCount = count.findViewById(R.id.notif_count);
 
         setAnnouncementsNotificationCount(announcementsCounter);
 
@@ -990,7 +990,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup container = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup container = getActivity().findViewById(R.id.frame_container);
         if(container != null)
         {
             container.removeAllViews();
