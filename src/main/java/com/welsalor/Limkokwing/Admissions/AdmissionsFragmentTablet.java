@@ -68,7 +68,7 @@ public class AdmissionsFragmentTablet extends Fragment {
         super.onDestroyView();
         // This clears every child of the activity's frame_container, not only this fragment's
         // view. It relies on getActivity() being non-null when the view is destroyed.
-        ViewGroup containerExt = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup containerExt = getActivity().findViewById(R.id.frame_container);
         if (containerExt != null) {
             containerExt.removeAllViews();
         }
@@ -84,8 +84,8 @@ public class AdmissionsFragmentTablet extends Fragment {
         MaterialBaseActivity.setToolbarTitle("Admission");
         StudentActivity.setToolbarTitle("Admission");
 
-        loading = (RelativeLayout) rootLayout.findViewById(R.id.loading);
-        admissionRecyclerView = (RecyclerView) rootLayout.findViewById(R.id.admissionsRecyclerView);
+        loading = rootLayout.findViewById(R.id.loading);
+        admissionRecyclerView = rootLayout.findViewById(R.id.admissionsRecyclerView);
         admissionRecyclerView.setHasFixedSize(true);
         admissionRecyclerView.setVisibility(View.GONE);
 
@@ -93,31 +93,31 @@ public class AdmissionsFragmentTablet extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         admissionRecyclerView.setLayoutManager(linearLayoutManager);
 
-        noConnectionLayout = (RelativeLayout) rootLayout.findViewById(R.id.no_connection);
+        noConnectionLayout = rootLayout.findViewById(R.id.no_connection);
         noConnectionLayout.setVisibility(View.GONE);
 
-        admissionsRetryButton = (Button) rootLayout.findViewById(R.id.retrybutton);
-        admissionSectionNoConnectionLayout = (RelativeLayout) rootLayout.findViewById(R.id.admissionSectionNoConnectionScreen);
-        admissionSectionRetryButton = (Button) rootLayout.findViewById(R.id.admissionSectionRetryButton);
+        admissionsRetryButton = rootLayout.findViewById(R.id.retrybutton);
+        admissionSectionNoConnectionLayout = rootLayout.findViewById(R.id.admissionSectionNoConnectionScreen);
+        admissionSectionRetryButton = rootLayout.findViewById(R.id.admissionSectionRetryButton);
 
-        admissionProgress = (ProgressBar) rootLayout.findViewById(R.id.admission_progress);
+        admissionProgress = rootLayout.findViewById(R.id.admission_progress);
 
-        campus_name = (TextView) rootLayout.findViewById(R.id.campus_name);
-        location = (TextView) rootLayout.findViewById(R.id.campus_country);
+        campus_name = rootLayout.findViewById(R.id.campus_name);
+        location = rootLayout.findViewById(R.id.campus_country);
 
-        picture = (ImageView) rootLayout.findViewById(R.id.campus_picture);
+        picture = rootLayout.findViewById(R.id.campus_picture);
 
-        contentView = (LinearLayout) rootLayout.findViewById(R.id.contentView);
+        contentView = rootLayout.findViewById(R.id.contentView);
 
-        intake = (TextView) rootLayout.findViewById(R.id.intake_text);
+        intake = rootLayout.findViewById(R.id.intake_text);
 
-        procedure_webView = (WebView) rootLayout.findViewById(R.id.proceedure_webview);
+        procedure_webView = rootLayout.findViewById(R.id.proceedure_webview);
         // Alpha 1 of 255 leaves the WebView almost fully transparent, so the layout behind it
         // shows through the procedure text.
         procedure_webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 
-        intakeTitle = (TextView) rootLayout.findViewById(R.id.intake_title);
-        procedureTitle = (TextView) rootLayout.findViewById(R.id.proceedure_title);
+        intakeTitle = rootLayout.findViewById(R.id.intake_title);
+        procedureTitle = rootLayout.findViewById(R.id.proceedure_title);
 
         // The adapter holds the same list object as the fragment. Adding to admissions and then
         // calling notifyDataSetChanged is enough to refresh the rows.
@@ -423,8 +423,8 @@ public class AdmissionsFragmentTablet extends Fragment {
 
             AdmissionViewHolder(View itemView) {
                 super(itemView);
-                admissionTitle = (TextView) itemView.findViewById(R.id.title);
-                admissionCountry = (TextView) itemView.findViewById(R.id.sub_title);
+                admissionTitle = itemView.findViewById(R.id.title);
+                admissionCountry = itemView.findViewById(R.id.sub_title);
                 // getDimension returns pixels, so the size is applied with COMPLEX_UNIT_PX to
                 // avoid scaling it a second time.
                 admissionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.news_text_size));

@@ -93,7 +93,7 @@ public class AwardsFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         Button retry = rootView.findViewById(R.id.retrybutton);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        refreshLayout = rootView.findViewById(R.id.swipe_container);
         // Swipe starts disabled; it is enabled after a successful load and by the scroll listener
         // while at the top.
         setupPuller();

@@ -42,8 +42,8 @@ public class CourseMaterialsCategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_materials_category);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ListView courseMaterialsListView = (ListView) findViewById(R.id.courseMaterialsListView);
+        toolbar = findViewById(R.id.toolbar);
+        ListView courseMaterialsListView = findViewById(R.id.courseMaterialsListView);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -130,7 +130,7 @@ public class CourseMaterialsCategoryActivity extends AppCompatActivity {
                 // applied.
                 convertView = inflater.inflate(R.layout.course_materials_header1, null);
             }
-            TextView moduleTitle = (TextView) convertView.findViewById(R.id.module_title);
+            TextView moduleTitle = convertView.findViewById(R.id.module_title);
             moduleTitle.setText(courseMaterialCategories.get(position).getTitle());
             return convertView;
         }

@@ -78,8 +78,8 @@ public class CourseMaterialsDownloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_course_materials_category);
 
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ListView courseMaterialsListView = (ListView) findViewById(R.id.courseMaterialsListView);
+        toolbar = findViewById(R.id.toolbar);
+        ListView courseMaterialsListView = findViewById(R.id.courseMaterialsListView);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -163,11 +163,11 @@ public class CourseMaterialsDownloadActivity extends AppCompatActivity {
             }
 
             final CourseMaterialsResource item = courseMaterials.get(position);
-            TextView fileType = (TextView) convertView.findViewById(R.id.fileType);
-            TextView fileTitle = (TextView) convertView.findViewById(R.id.module_title);
-            ProgressBar downloadProgressBar = (ProgressBar) convertView.findViewById(R.id.downloadProgressBar);
-            ImageView downloadIcon = (ImageView) convertView.findViewById(R.id.downloadIcon);
-            ImageView folderIcon = (ImageView) convertView.findViewById(R.id.folderIcon);
+            TextView fileType = convertView.findViewById(R.id.fileType);
+            TextView fileTitle = convertView.findViewById(R.id.module_title);
+            ProgressBar downloadProgressBar = convertView.findViewById(R.id.downloadProgressBar);
+            ImageView downloadIcon = convertView.findViewById(R.id.downloadIcon);
+            ImageView folderIcon = convertView.findViewById(R.id.folderIcon);
 
             String url = item.getUrl();
             // The local name is everything after the last '/', so ".../week1/notes.pdf" becomes

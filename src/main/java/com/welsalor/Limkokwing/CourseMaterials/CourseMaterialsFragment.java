@@ -85,7 +85,7 @@ public class CourseMaterialsFragment extends Fragment {
         super.onDestroyView ();
         // Clears the host activity's frame_container. getActivity() must still be attached when
         // the view is torn down.
-        final ViewGroup vg = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        final ViewGroup vg = getActivity().findViewById(R.id.frame_container);
         if (vg != null){
             vg.removeAllViews();
         }
@@ -110,17 +110,17 @@ public class CourseMaterialsFragment extends Fragment {
         if(tabletSize = getResources().getBoolean(R.bool.is_tablet)){
             view = inflater.inflate(R.layout.fragment_course_materials_tablet, container, false);
 
-            courseMaterialsListView = (ListView) view.findViewById(R.id.courseMaterialsModulesListView);
-            courseMaterialsCategoriesListView = (ListView) view.findViewById(R.id.courseMaterialsCategoriesListView);
+            courseMaterialsListView = view.findViewById(R.id.courseMaterialsModulesListView);
+            courseMaterialsCategoriesListView = view.findViewById(R.id.courseMaterialsCategoriesListView);
         } else {
             view = inflater.inflate(R.layout.fragment_course_materials_main, container, false);
-            courseMaterialsListView = (ListView) view.findViewById(R.id.courseMaterialsListView);
+            courseMaterialsListView = view.findViewById(R.id.courseMaterialsListView);
         }
 
-        noConnection = (RelativeLayout) view.findViewById(R.id.no_connection);
-        Button retryButton = (Button) view.findViewById(R.id.retrybutton);
-        loading = (RelativeLayout) view.findViewById(R.id.loading);
-        noCourseMaterialsIndicator = (TextView) view.findViewById(R.id.no_course_materials_indicator);
+        noConnection = view.findViewById(R.id.no_connection);
+        Button retryButton = view.findViewById(R.id.retrybutton);
+        loading = view.findViewById(R.id.loading);
+        noCourseMaterialsIndicator = view.findViewById(R.id.no_course_materials_indicator);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class CourseMaterialsFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.course_materials_header1, null);
             }
 
-            TextView courseMaterialModuleTitle = (TextView)convertView.findViewById(R.id.module_title);
+            TextView courseMaterialModuleTitle = convertView.findViewById(R.id.module_title);
             courseMaterialModuleTitle.setText(courseMaterialCategories.get(position).getTitle());
 
             return convertView;
@@ -358,7 +358,7 @@ public class CourseMaterialsFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.course_materials_header1, null);
             }
 
-            TextView courseMaterialModuleTitle = (TextView)convertView.findViewById(R.id.module_title);
+            TextView courseMaterialModuleTitle = convertView.findViewById(R.id.module_title);
             courseMaterialModuleTitle.setText(courseMaterialModules.get(position).getTitle());
 
             return convertView;

@@ -98,17 +98,17 @@ public class CourseDetailsActivity extends AppCompatActivity {
 
 		extras = getIntent().getExtras();
 
-		indicator = (CircleIndicator) findViewById(R.id.indicator);
+		indicator = findViewById(R.id.indicator);
 
-		viewPagerRel = (RelativeLayout) findViewById(R.id.activity_courses_images_slider_rel);
-		stickyScrollView = (ObservableScrollView) findViewById(R.id.scrollview);
-		courseProgress = (ProgressBar) findViewById(R.id.course_progress);
+		viewPagerRel = findViewById(R.id.activity_courses_images_slider_rel);
+		stickyScrollView = findViewById(R.id.scrollview);
+		courseProgress = findViewById(R.id.course_progress);
 
-		noConnectionLayout = (RelativeLayout) findViewById(R.id.no_connection);
+		noConnectionLayout = findViewById(R.id.no_connection);
 		noConnectionLayout.setVisibility(View.GONE);
-		retryButton = (Button) findViewById(R.id.retrybutton);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar_view = (FrameLayout) findViewById(R.id.toolbar_view);
+		retryButton = findViewById(R.id.retrybutton);
+		toolbar = findViewById(R.id.toolbar);
+		toolbar_view = findViewById(R.id.toolbar_view);
 
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
@@ -139,8 +139,8 @@ public class CourseDetailsActivity extends AppCompatActivity {
 
 		paddingView = findViewById(R.id.paddingview);
 
-		bar_background = (LinearLayout) findViewById(R.id.bar_background);
-		bar__shadow_background = (LinearLayout) findViewById(R.id.bar__shadow_background);
+		bar_background = findViewById(R.id.bar_background);
+		bar__shadow_background = findViewById(R.id.bar__shadow_background);
 		bar_background.setVisibility(View.VISIBLE);
 		bar__shadow_background.setVisibility(View.VISIBLE);
 
@@ -160,16 +160,16 @@ public class CourseDetailsActivity extends AppCompatActivity {
             }
         });
 
-		body = (CustomWebView) findViewById(R.id.bodyWebview);
-		entryRequirements = (NonCustomWebView) findViewById(R.id.entryrequirementWebView);
-		careerOpportunities = (CustomWebView) findViewById(R.id.careeropportunitiesWebview);
-		semesterStructure = (CustomWebView) findViewById(R.id.semesterstructureWebview);
+		body = findViewById(R.id.bodyWebview);
+		entryRequirements = findViewById(R.id.entryrequirementWebView);
+		careerOpportunities = findViewById(R.id.careeropportunitiesWebview);
+		semesterStructure = findViewById(R.id.semesterstructureWebview);
 
-		courseTitle = (TextView) findViewById(R.id.coursetitleTextView);
+		courseTitle = findViewById(R.id.coursetitleTextView);
 		courseTitle.setVisibility(View.GONE);
-		careerOpportunitiesTextView = (TextView) findViewById(R.id.careeropportunitiesTextView);
-		semesterStructureTextView = (TextView) findViewById(R.id.semesterstructureTextView);
-		entryRequirementTextView = (TextView) findViewById(R.id.entryrequirementTextView);
+		careerOpportunitiesTextView = findViewById(R.id.careeropportunitiesTextView);
+		semesterStructureTextView = findViewById(R.id.semesterstructureTextView);
+		entryRequirementTextView = findViewById(R.id.entryrequirementTextView);
 		entryRequirementTextView.setVisibility(View.GONE);
 		careerOpportunitiesTextView.setVisibility(View.GONE);
 		semesterStructureTextView.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
 		// recreated.
 		database.addRecent2(extras.getString("title"), extras.getString("url"));
 
-		galleryViewPager = (ViewPager) findViewById(R.id.imagesPager);
+		galleryViewPager = findViewById(R.id.imagesPager);
 		loadDetails();
 
 		entryRequirements.setWebViewClient(new WebViewClient(){

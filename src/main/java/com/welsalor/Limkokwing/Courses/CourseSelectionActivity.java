@@ -51,10 +51,10 @@ public class CourseSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_selection);
 
-        ExpandableListView simpleExpandableListView = (ExpandableListView) findViewById(R.id.Expandablelist);
+        ExpandableListView simpleExpandableListView = findViewById(R.id.Expandablelist);
 
         // Set up the ActionBar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Set the navigation icon once the toolbar has been laid out
@@ -218,7 +218,7 @@ public class CourseSelectionActivity extends AppCompatActivity {
                 // XML.
                 convertView = inflater.inflate(R.layout.course_selection_courses_list_row, null);
                 holder = new ViewHolder();
-                holder.textLabel = (TextView) convertView.findViewById(R.id.option);
+                holder.textLabel = convertView.findViewById(R.id.option);
                 holder.bottom_separator = convertView.findViewById(R.id.bottom_separator);
                 convertView.setTag(holder);
             } else {
@@ -242,7 +242,7 @@ public class CourseSelectionActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.course_selection_courses_list_row_header, parent, false);
                 holder = new ViewHolder();
-                holder.textLabel = (TextView) convertView.findViewById(R.id.option);
+                holder.textLabel = convertView.findViewById(R.id.option);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

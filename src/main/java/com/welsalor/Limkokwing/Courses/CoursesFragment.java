@@ -91,19 +91,19 @@ public class CoursesFragment extends Fragment {
       View rootView = inflater.inflate(R.layout.activity_courses, container, false);
         // The toolbar is looked up in the activity, not in rootView, because the fragment adds its
         // spinner to the activity's app bar.
-        this.toolBar = (Toolbar) getActivity().findViewById(R.id.apptoolbar);
+        this.toolBar = getActivity().findViewById(R.id.apptoolbar);
 
         this.database = new DatabaseHelper(this.context);
         ApplicationsClass.updateAnalytics("Courses", getActivity());
-        this.toolBar = (Toolbar) getActivity().findViewById(R.id.apptoolbar);
-        this.elv = (ExpandableListView) rootView.findViewById(R.id.list);
+        this.toolBar = getActivity().findViewById(R.id.apptoolbar);
+        this.elv = rootView.findViewById(R.id.list);
 
-        this.mFacilitiesList = (ExpandableListView) rootView.findViewById(R.id.list_facilities);
+        this.mFacilitiesList = rootView.findViewById(R.id.list_facilities);
 
-        this.noConnectionLayout = (RelativeLayout) rootView.findViewById(R.id.no_connection);
+        this.noConnectionLayout = rootView.findViewById(R.id.no_connection);
         this.noConnectionLayout.setVisibility(View.GONE);
-        this.coursesProgress = (ProgressBar) rootView.findViewById(R.id.courses_progress);
-        this.retryButton = (Button) rootView.findViewById(R.id.retrybutton);
+        this.coursesProgress = rootView.findViewById(R.id.courses_progress);
+        this.retryButton = rootView.findViewById(R.id.retrybutton);
         // Retry hides the error panel and restarts both the course request and the
         // favorites/recents load.
         this.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class CoursesFragment extends Fragment {
         super.onDestroyView();
         // frame_container belongs to the activity. All of its children are removed when this view
         // is destroyed.
-        ViewGroup view = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup view = getActivity().findViewById(R.id.frame_container);
         if (view != null) {
             view.removeAllViews();
         }
@@ -646,7 +646,7 @@ public class CoursesFragment extends Fragment {
             if (convertView == null) {
                 convertView = ((LayoutInflater) this._c.getSystemService("layout_inflater")).inflate(R.layout.courses_list_row_dialog, null);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.option);
+            TextView tv = convertView.findViewById(R.id.option);
             tv.setText(((LevelContent) this._data.get(position)).getName());
             // Only the text view is clickable here, unlike CustomAdapter where the whole row is.
             tv.setOnClickListener(new View.OnClickListener() {

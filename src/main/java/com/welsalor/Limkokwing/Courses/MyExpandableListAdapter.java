@@ -187,7 +187,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             // A null parent drops the row root's XML layout params.
             convertView = inflater.inflate(R.layout.courses_list_row, null);
             holder = new ViewHolder();
-            holder.textLabel = (TextView) convertView.findViewById(R.id.option);
+            holder.textLabel = convertView.findViewById(R.id.option);
             holder.bottom_separator = convertView.findViewById(R.id.bottom_separator);
             convertView.setTag(holder);
         } else {
@@ -216,7 +216,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             v = inflater.inflate(R.layout.courses_list_row_header, parent, false);
-            holder.textLabel = (TextView) v.findViewById(R.id.option);
+            holder.textLabel = v.findViewById(R.id.option);
             // The separator is only looked up on tablets. On phones it stays null and the null
             // check below skips it.
             if(isTablet){

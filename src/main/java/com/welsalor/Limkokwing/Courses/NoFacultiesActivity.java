@@ -38,10 +38,10 @@ public class NoFacultiesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.no_faculties_layout);
-        listview = (ListView) findViewById(R.id.list);
+        listview = findViewById(R.id.list);
 
         // Set up the ActionBar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Set the navigation icon once the toolbar has been laid out
@@ -139,7 +139,7 @@ public class NoFacultiesActivity extends AppCompatActivity {
                 v = vi.inflate(R.layout.courses_list_row, null);
             }
 
-            TextView txtTitle = (TextView) v.findViewById(R.id.option);
+            TextView txtTitle = v.findViewById(R.id.option);
             txtTitle.setText(_data.get(position).getName());
 
             return v;

@@ -32,10 +32,10 @@ public class GlobalCampusGeneralFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_general_globalcampus, container, false);
-        this.contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
-        noConnection = (RelativeLayout) view.findViewById(R.id.no_connection);
-        loading = (RelativeLayout) view.findViewById(R.id.loading);
-        Button retryButton = (Button) view.findViewById(R.id.retrybutton);
+        this.contentLayout = view.findViewById(R.id.contentLayout);
+        noConnection = view.findViewById(R.id.no_connection);
+        loading = view.findViewById(R.id.loading);
+        Button retryButton = view.findViewById(R.id.retrybutton);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,9 +78,9 @@ public class GlobalCampusInfoDetailsActivity extends ParallaxActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_global_campus_info);
 
-        toolbar = (Toolbar) findViewById(R.id. toolbar);
-        infoImage = (ImageView) findViewById(R.id. infoImage);
-        scrollView = (ObservableScrollView) findViewById(R.id.scrollView);
+        toolbar = findViewById(R.id. toolbar);
+        infoImage = findViewById(R.id. infoImage);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.setVerticalScrollBarEnabled(false);
 
         noConnection = findViewById(R.id.no_connection);
@@ -97,7 +97,7 @@ public class GlobalCampusInfoDetailsActivity extends ParallaxActivity {
 
         setUpParallaxControlls();
 
-        infoDescriptionWebView = (CustomWebView) findViewById(R.id. infoDescriptionWebView);
+        infoDescriptionWebView = findViewById(R.id. infoDescriptionWebView);
 
         // Alpha 1 of 255 gives an almost invisible background rather than a fully transparent one.
         infoDescriptionWebView.setBackgroundColor(Color.argb(1,0,0,0));

@@ -98,14 +98,14 @@ public class JoinCampusFragment extends Fragment {
 
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_join_campus, container, false);
 
-        cvJoinForm = (CardView) v.findViewById(R.id.cardView_join_form);
-        cvContactCampus = (CardView) v.findViewById(R.id.cardView_campus_contact);
-        ivJoinForm = (ImageView) v.findViewById(R.id.cardImage);
-        mContactWebView = (CustomWebView) v.findViewById(R.id.webView_campus_contact);
+        cvJoinForm = v.findViewById(R.id.cardView_join_form);
+        cvContactCampus = v.findViewById(R.id.cardView_campus_contact);
+        ivJoinForm = v.findViewById(R.id.cardImage);
+        mContactWebView = v.findViewById(R.id.webView_campus_contact);
         mContactWebView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.trasparent));
-        noConnection = (RelativeLayout) v.findViewById(R.id.no_connection);
-        loading = (RelativeLayout) v.findViewById(R.id.loading);
-        Button retry = (Button)v.findViewById(R.id.retrybutton);
+        noConnection = v.findViewById(R.id.no_connection);
+        loading = v.findViewById(R.id.loading);
+        Button retry = v.findViewById(R.id.retrybutton);
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getString(R.string.label_loading));
 

@@ -130,16 +130,16 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         this.isDestroyed = false;
 
         this.rootView = (ViewGroup)inflater.inflate(R.layout.landing_page_layout, container, false);
-        this.mScrollView = (ScrollView) this.rootView.findViewById(R.id.content);
-        this.landing_loading_page = (LinearLayout) this.rootView.findViewById(R.id.landing_loading_page);
-        this.mSwipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.landing_page_swipeRefresh);
+        this.mScrollView = this.rootView.findViewById(R.id.content);
+        this.landing_loading_page = this.rootView.findViewById(R.id.landing_loading_page);
+        this.mSwipeRefreshLayout = this.rootView.findViewById(R.id.landing_page_swipeRefresh);
         // On tablets rootLayout is the ScrollView itself, so hiding it during loading hides the
         // whole scroll content. On phones only the inner rootlayout is hidden.
         if (this.isTablet) {
-            this.rootLayout = (ViewGroup) this.rootView.findViewById(R.id.content);
+            this.rootLayout = this.rootView.findViewById(R.id.content);
             this.initViewForTablet();
         } else {
-            this.rootLayout = (LinearLayout) this.rootView.findViewById(R.id.rootlayout);
+            this.rootLayout = this.rootView.findViewById(R.id.rootlayout);
             this.initViewForPhone();
         }
 
@@ -227,11 +227,11 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         }
     }
     private void initViewForPhone() {
-        this.news_card_view = (LinearLayout) this.rootView.findViewById(R.id.news_card_view);
-        this.admission_card_view = (LinearLayout) this.rootView.findViewById(R.id.admissions_card_view);
-        this.course_card_view = (LinearLayout) this.rootView.findViewById(R.id.course_card_view);
-        CardView mCardContact = (CardView) rootView.findViewById(R.id.contact_card_view);
-        CardView mCardFaqs = (CardView) rootView.findViewById(R.id.faqs_card_view);
+        this.news_card_view = this.rootView.findViewById(R.id.news_card_view);
+        this.admission_card_view = this.rootView.findViewById(R.id.admissions_card_view);
+        this.course_card_view = this.rootView.findViewById(R.id.course_card_view);
+        CardView mCardContact = rootView.findViewById(R.id.contact_card_view);
+        CardView mCardFaqs = rootView.findViewById(R.id.faqs_card_view);
 
         this.setupNewsCard();
         this.setupCourseCard();
@@ -260,7 +260,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         for (int i = 0; i < 8; i++) {
             int cId = res.getIdentifier(String.format(Locale.ENGLISH, "landing_card_view_0%d",( i + 1)),
                     "id", pName);
-            ViewGroup cardView = (ViewGroup) this.rootView.findViewById(cId);
+            ViewGroup cardView = this.rootView.findViewById(cId);
             // getIdentifier returns 0 for an unknown name, so missing cards come back null and are
             // skipped.
             if (cardView != null) {
@@ -271,13 +271,13 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupNewsCard() {
-        newsSection = (LinearLayout) rootView.findViewById(R.id.news_section);
+        newsSection = rootView.findViewById(R.id.news_section);
         // Hidden until loadData receives a response and fills it.
         newsSection.setVisibility(View.GONE);
-        newsPicture = (ImageView) rootView.findViewById(R.id.news_picture);
-        newsTitle = (TextView) rootView.findViewById(R.id.news_title);
+        newsPicture = rootView.findViewById(R.id.news_picture);
+        newsTitle = rootView.findViewById(R.id.news_title);
         ((TextView) rootView.findViewById(R.id.news_label)).setText("News & Events");
-        dateTitle = (TextView) rootView.findViewById(R.id.date);
+        dateTitle = rootView.findViewById(R.id.date);
         dateTitle.setAlpha(0.6f);
         newsTitle.setTextColor(Color.WHITE);
         dateTitle.setTextColor(Color.WHITE);
@@ -301,10 +301,10 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
 
     private void setupCourseCard() {
 
-        courseTitle = (TextView) rootView.findViewById(R.id.course_title);
-        courseDescription = (TextView) rootView.findViewById(R.id.course_decription_title);
-        coursePicture = (ImageView) rootView.findViewById(R.id.course_picture);
-        courseSection = (LinearLayout) rootView.findViewById(R.id.course_section);
+        courseTitle = rootView.findViewById(R.id.course_title);
+        courseDescription = rootView.findViewById(R.id.course_decription_title);
+        coursePicture = rootView.findViewById(R.id.course_picture);
+        courseSection = rootView.findViewById(R.id.course_section);
         courseSection.setVisibility(View.GONE);
         courseTitle.setTextColor(Color.WHITE);
         courseSection.setOnClickListener(new View.OnClickListener() {
@@ -323,12 +323,12 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupAdmissionCard() {
-        LinearLayout admissionSection = (LinearLayout) rootView.findViewById(R.id.admission_section);
-        admissionTitle = (TextView) rootView.findViewById(R.id.admisssion_title);
-        admissionPicture = (ImageView) rootView.findViewById(R.id.admission_picture);
+        LinearLayout admissionSection = rootView.findViewById(R.id.admission_section);
+        admissionTitle = rootView.findViewById(R.id.admisssion_title);
+        admissionPicture = rootView.findViewById(R.id.admission_picture);
 
         admissionTitle.setText("Kickstarting Your Creative Journey");
-        admissionInfo = (TextView) rootView.findViewById(R.id.admission_info_text);
+        admissionInfo = rootView.findViewById(R.id.admission_info_text);
         admissionInfo.setText("Admission procedure,requirements,intake dates, and all the help you need to enroll at Northfield University.");
         admissionTitle.setTextColor(Color.WHITE);
         admissionInfo.setTextColor(Color.WHITE);

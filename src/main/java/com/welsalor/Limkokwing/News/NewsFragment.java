@@ -89,13 +89,13 @@ public class NewsFragment extends Fragment implements
 				.findViewById(R.id.no_connection);
 		noConnectionLayout.setVisibility(View.GONE);
 
-		loading = (RelativeLayout) rootView.findViewById(R.id.loading);
+		loading = rootView.findViewById(R.id.loading);
 		loading.setVisibility(View.GONE);
 
 		refreshLayout = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipe_container);
 		setupPuller();
-		Button retry = (Button) rootView.findViewById(R.id.retrybutton);
+		Button retry = rootView.findViewById(R.id.retrybutton);
 		retry.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -229,7 +229,7 @@ public class NewsFragment extends Fragment implements
 		super.onDestroyView();
 		// Clears every child of the activity's frame_container when this fragment's view is torn
 		// down.
-		ViewGroup vg = (ViewGroup) getActivity().findViewById(
+		ViewGroup vg = getActivity().findViewById(
 				R.id.frame_container);
 		if (vg != null) {
 			vg.removeAllViews();
@@ -421,10 +421,10 @@ public class NewsFragment extends Fragment implements
 
 			NewsViewHolder(View view) {
 				super(view);
-				newsTitle = (TextView) view.findViewById(R.id.campus_name);
-				newsDate = (TextView) view.findViewById(R.id.campus_country);
-				card_color = (LinearLayout) view.findViewById(R.id.card_color);
-				newsimage = (ImageView) view.findViewById(R.id.campus_picture);
+				newsTitle = view.findViewById(R.id.campus_name);
+				newsDate = view.findViewById(R.id.campus_country);
+				card_color = view.findViewById(R.id.card_color);
+				newsimage = view.findViewById(R.id.campus_picture);
 				// The dimension resource is already in pixels, so the size is applied as px to
 				// avoid scaling it a second time.
 				newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.news_text_size));
@@ -561,11 +561,11 @@ public class NewsFragment extends Fragment implements
 			private NewsViewHolder(View view) {
 				super(view);
 
-				newsTitle = (TextView) view.findViewById(R.id.campus_name);
-				newsDescription = (TextView) view.findViewById(R.id.cardDescription);
-				newsDate = (TextView) view.findViewById(R.id.campus_country);
-				card_color = (LinearLayout) view.findViewById(R.id.card_color);
-				newsImage = (ImageView) view.findViewById(R.id.campus_picture);
+				newsTitle = view.findViewById(R.id.campus_name);
+				newsDescription = view.findViewById(R.id.cardDescription);
+				newsDate = view.findViewById(R.id.campus_country);
+				card_color = view.findViewById(R.id.card_color);
+				newsImage = view.findViewById(R.id.campus_picture);
 
 				view.setOnClickListener(this);
 			}
