@@ -62,14 +62,14 @@ public class ContactUsFragment extends Fragment implements SwipeRefreshLayout.On
         context=getActivity();
         rootLayout = inflater.inflate(R.layout.activity_admissions_list, container, false);
 
-        noConnectionLayout = (RelativeLayout) rootLayout.findViewById(R.id.no_connection);
-        Button retryButton = (Button) rootLayout.findViewById(R.id.retrybutton);
+        noConnectionLayout = rootLayout.findViewById(R.id.no_connection);
+        Button retryButton = rootLayout.findViewById(R.id.retrybutton);
 
         noConnectionLayout.setVisibility(View.GONE);
         (rootLayout.findViewById(R.id.loading)).setVisibility(View.GONE);
 
         //Setup pullers
-        refreshLayout=(SwipeRefreshLayout) rootLayout.findViewById(R.id.swipe_container);
+        refreshLayout=rootLayout.findViewById(R.id.swipe_container);
         setupPuller();
 
         // Both intents are built once and reused; every send overwrites the same extra keys, so no
@@ -86,7 +86,7 @@ public class ContactUsFragment extends Fragment implements SwipeRefreshLayout.On
 
         ApplicationsClass.updateAnalytics("Campuses",getActivity());
 
-        mRecyclerView= (RecyclerView) rootLayout.findViewById(R.id.my_recycler_view);
+        mRecyclerView= rootLayout.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(getActivity());

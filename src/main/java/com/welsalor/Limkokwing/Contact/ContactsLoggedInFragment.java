@@ -110,14 +110,14 @@ public class ContactsLoggedInFragment extends Fragment {
         MaterialBaseActivity.setToolbarTitle("Contact");
         StudentActivity.setToolbarTitle("Contact");
         // Initialize the ViewPager and set an adapter
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         // Uses the activity's fragment manager, not getChildFragmentManager(), so the pages live
         // alongside the fragments added to R.id.content.
         viewPager.setAdapter(new TabsPagerAdapter(getActivity().getSupportFragmentManager()));
         viewPager.setCurrentItem(0);
 
         // Bind the tabs to the ViewPager
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(R.id.tabs);
         tabs.setShouldExpand(true);
         tabs.setIndicatorHeight(8);
         tabs.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));

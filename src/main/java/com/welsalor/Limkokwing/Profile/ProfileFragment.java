@@ -85,14 +85,14 @@ public class ProfileFragment extends Fragment
     {
         context = getActivity();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_profile, container, false);
-        profilePicture=(ImageView)rootView.findViewById(R.id.profilePicture);
-        studentName=(TextView)rootView.findViewById(R.id.studentName);
-        courseName=(TextView)rootView.findViewById(R.id.courseName);
+        profilePicture=rootView.findViewById(R.id.profilePicture);
+        studentName=rootView.findViewById(R.id.studentName);
+        courseName=rootView.findViewById(R.id.courseName);
 
-        loadingView = (RelativeLayout) rootView.findViewById(R.id.loading);
-        noConnectionView = (RelativeLayout) rootView.findViewById(R.id.no_connection);
-        Button retry = (Button)rootView.findViewById(R.id.retrybutton);
-        content = (ViewGroup) rootView.findViewById(R.id.content);
+        loadingView = rootView.findViewById(R.id.loading);
+        noConnectionView = rootView.findViewById(R.id.no_connection);
+        Button retry = rootView.findViewById(R.id.retrybutton);
+        content = rootView.findViewById(R.id.content);
 
         if (isTablet) {
             initTabletView(rootView);

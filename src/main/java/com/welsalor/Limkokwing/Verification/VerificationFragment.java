@@ -206,36 +206,36 @@ public class VerificationFragment extends Fragment {
 		// A new receiver is created with each view. It is registered in onResume.
 		backButtonReceiver = new BackButtonReceiver();
 		
-		visaVerificationView = (ScrollView) view.findViewById(R.id.visaVerificationView);
-		WebView visaDetails = (WebView) view.findViewById(R.id.visaDetails);
-		visaDatePicker = (DatePicker) view.findViewById(R.id.visaDatePicker);
-		LinearLayout submitVisaButton = (LinearLayout) view.findViewById(R.id.submitVisaButton);
+		visaVerificationView = view.findViewById(R.id.visaVerificationView);
+		WebView visaDetails = view.findViewById(R.id.visaDetails);
+		visaDatePicker = view.findViewById(R.id.visaDatePicker);
+		LinearLayout submitVisaButton = view.findViewById(R.id.submitVisaButton);
 		
-		passportVerificationView = (ScrollView) view.findViewById(R.id.passportVerificationView);
-		WebView passportDetails = (WebView) view.findViewById(R.id.passportDetails);
-		passportDatePicker = (DatePicker) view.findViewById(R.id.passportDatePicker);
-		LinearLayout submitPassportButton = (LinearLayout) view.findViewById(R.id.submitPassportButton);
+		passportVerificationView = view.findViewById(R.id.passportVerificationView);
+		WebView passportDetails = view.findViewById(R.id.passportDetails);
+		passportDatePicker = view.findViewById(R.id.passportDatePicker);
+		LinearLayout submitPassportButton = view.findViewById(R.id.submitPassportButton);
 		
-		mobileVerificationView = (FrameLayout) view.findViewById(R.id.mobileVerificationView);
-		LinearLayout step1View = (LinearLayout) view.findViewById(R.id.step1View);
-		LinearLayout step2View = (LinearLayout) view.findViewById(R.id.step2View);
-		numberInput = (EditText) view.findViewById(R.id.numberInput);
-		verificationCodeInput = (EditText) view.findViewById(R.id.verificationCodeInput);
-		submitNumber = (LinearLayout) view.findViewById(R.id.submitNumber);
-		submitCode = (LinearLayout) view.findViewById(R.id.submitCode);
+		mobileVerificationView = view.findViewById(R.id.mobileVerificationView);
+		LinearLayout step1View = view.findViewById(R.id.step1View);
+		LinearLayout step2View = view.findViewById(R.id.step2View);
+		numberInput = view.findViewById(R.id.numberInput);
+		verificationCodeInput = view.findViewById(R.id.verificationCodeInput);
+		submitNumber = view.findViewById(R.id.submitNumber);
+		submitCode = view.findViewById(R.id.submitCode);
 		
-		agentVerificationView = (FrameLayout) view.findViewById(R.id.agentVerificationView);
-		agentVerificationStep1View = (LinearLayout) view.findViewById(R.id.agentVerificationStep1View);
-		agentVerificationStep2View = (LinearLayout) view.findViewById(R.id.agentVerificationStep2View);
-		TextView agentNameText1 = (TextView) view.findViewById(R.id.agentNameText1);
-		TextView agentNameText2 = (TextView) view.findViewById(R.id.agentNameText2);
-		TextView agentYesButton = (TextView) view.findViewById(R.id.agentYesButton);
-		TextView agentNoButton = (TextView) view.findViewById(R.id.agentNoButton);
-		LinearLayout agentVerificationProceedButton = (LinearLayout) view.findViewById(R.id.agentVerificationProceedButton);
-		enrolledByAgent = (RadioButton) view.findViewById(R.id.radio_enrolledAgent);
-		enrolledBySelf = (RadioButton) view.findViewById(R.id.radio_enrolledSelf);
+		agentVerificationView = view.findViewById(R.id.agentVerificationView);
+		agentVerificationStep1View = view.findViewById(R.id.agentVerificationStep1View);
+		agentVerificationStep2View = view.findViewById(R.id.agentVerificationStep2View);
+		TextView agentNameText1 = view.findViewById(R.id.agentNameText1);
+		TextView agentNameText2 = view.findViewById(R.id.agentNameText2);
+		TextView agentYesButton = view.findViewById(R.id.agentYesButton);
+		TextView agentNoButton = view.findViewById(R.id.agentNoButton);
+		LinearLayout agentVerificationProceedButton = view.findViewById(R.id.agentVerificationProceedButton);
+		enrolledByAgent = view.findViewById(R.id.radio_enrolledAgent);
+		enrolledBySelf = view.findViewById(R.id.radio_enrolledSelf);
 		
-		loadingView = (FrameLayout) view.findViewById(R.id.loadingView);
+		loadingView = view.findViewById(R.id.loadingView);
 		
 		// The same student ID from the arguments goes into every request this fragment sends.
 		verificationStudentID = getArguments().getString("studentID");
