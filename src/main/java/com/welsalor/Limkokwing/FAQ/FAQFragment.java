@@ -93,7 +93,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		super.onDestroyView();
 		isDestroyed = true;
 		// Clears every view in the activity's frame_container, not just this fragment's layout.
-		ViewGroup coursesContainer = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+		ViewGroup coursesContainer = getActivity().findViewById(R.id.frame_container);
 		if (coursesContainer != null) {
 			coursesContainer.removeAllViews();
 		}
@@ -120,20 +120,20 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		// Tablet layouts show the selected answer beside the list
 		if (tabletSize) {
 
-			question = (TextView) rootView.findViewById(R.id.question);
-			answer = (WebView) rootView.findViewById(R.id.answer);
+			question = rootView.findViewById(R.id.question);
+			answer = rootView.findViewById(R.id.answer);
 			// Alpha 1 of 255 makes the WebView background almost fully transparent, so the layout
 			// behind it shows through.
 			answer.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		}
-		expandable_view = (ExpandableListView) rootView.findViewById(R.id.Expandablelist);
-		noConnection = (RelativeLayout) rootView.findViewById(R.id.no_connection);
-		retryButton = (Button) rootView.findViewById(R.id.retrybutton);
-		noConnection = (RelativeLayout) rootView.findViewById(R.id.no_connection);
+		expandable_view = rootView.findViewById(R.id.Expandablelist);
+		noConnection = rootView.findViewById(R.id.no_connection);
+		retryButton = rootView.findViewById(R.id.retrybutton);
+		noConnection = rootView.findViewById(R.id.no_connection);
 		noConnection.setVisibility(View.GONE);
-		loading = (RelativeLayout) rootView.findViewById(R.id.loading);
-		retryButton = (Button) rootView.findViewById(R.id.retrybutton);
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+		loading = rootView.findViewById(R.id.loading);
+		retryButton = rootView.findViewById(R.id.retrybutton);
+		refreshLayout = rootView.findViewById(R.id.swipe_container);
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -582,8 +582,8 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.course_selection_courses_list_row, null);
 				holder = new ViewHolder();
-				holder.textLabel = (TextView) convertView.findViewById(R.id.option);
-				holder.bottom_separator = (View) convertView.findViewById(R.id.bottom_separator);
+				holder.textLabel = convertView.findViewById(R.id.option);
+				holder.bottom_separator = convertView.findViewById(R.id.bottom_separator);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -627,7 +627,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.course_selection_courses_list_row_header, null);
 				holder = new ViewHolder();
-				holder.textLabel = (TextView) convertView.findViewById(R.id.option);
+				holder.textLabel = convertView.findViewById(R.id.option);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

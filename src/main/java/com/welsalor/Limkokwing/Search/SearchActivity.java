@@ -93,7 +93,7 @@ public class SearchActivity extends AppCompatActivity {
       // The application context is used for reading files in the background task and for building
       // the result intents.
       context = getApplicationContext ();
-      toolbar = (Toolbar) findViewById (R.id.toolbar);
+      toolbar = findViewById (R.id.toolbar);
       if (toolbar != null) {
          setSupportActionBar (toolbar);
          // Posted to the toolbar's queue so the icon is set after the current setup pass, once the
@@ -109,7 +109,7 @@ public class SearchActivity extends AppCompatActivity {
       if (actionBar != null) {
          actionBar.setTitle ("Search");
       }
-      resultsPane = (LinearLayout) findViewById (R.id.resultsPane);
+      resultsPane = findViewById (R.id.resultsPane);
       // Must be set before any search runs, because performSearch inflates every card and row with
       // it. The options menu, which triggers searches, is created after onCreate.
       inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -200,8 +200,8 @@ public class SearchActivity extends AppCompatActivity {
          // OPEN code with an empty intent, so the caller opens the whole section rather than a
          // single item.
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
-         final LinearLayout categoriesSlot = (LinearLayout) searchCard.findViewById (R.id.categoriesSlot);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
+         final LinearLayout categoriesSlot = searchCard.findViewById (R.id.categoriesSlot);
          categoryTitle.setText ("Admissions");
          searchCard.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -215,7 +215,7 @@ public class SearchActivity extends AppCompatActivity {
          // Capped at three rows per card. With ten matches, only entries 0, 1 and 2 are shown.
          for (int index = 0; index < filteredAdmissions.size () && index < 3; index++) {
             View searchResult = inflater.inflate (R.layout.search_result, null);
-            TextView resultText = (TextView) searchResult.findViewById (R.id.searchResultText);
+            TextView resultText = searchResult.findViewById (R.id.searchResultText);
             resultText.setText (filteredAdmissions.get (index).getCampus_name ());
             categoriesSlot.addView (searchResult);
 
@@ -245,8 +245,8 @@ public class SearchActivity extends AppCompatActivity {
       //---------------------------- COURSE SEARCH RESULTS ----------------------------//
       if (filteredCourses.size () > 0) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
-         final LinearLayout categoriesSlot = (LinearLayout) searchCard.findViewById (R.id.categoriesSlot);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
+         final LinearLayout categoriesSlot = searchCard.findViewById (R.id.categoriesSlot);
          categoryTitle.setText ("Courses");
          searchCard.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -259,7 +259,7 @@ public class SearchActivity extends AppCompatActivity {
          });
          for (int index = 0; index < filteredCourses.size () && index < 3; index++) {
             View searchResult = inflater.inflate (R.layout.search_result, null);
-            TextView resultText = (TextView) searchResult.findViewById (R.id.searchResultText);
+            TextView resultText = searchResult.findViewById (R.id.searchResultText);
             // The label reads as "country, campus - course name", taken from the enclosing country
             // and campus elements.
             resultText.setText (filteredCourses.get (index).getCountry () + ", " + filteredCourses.get (index).getCampus ()
@@ -286,8 +286,8 @@ public class SearchActivity extends AppCompatActivity {
       //---------------------------- CONTACT SEARCH RESULTS ----------------------------//
       if (filteredCampuses.size () > 0) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
-         final LinearLayout categoriesSlot = (LinearLayout) searchCard.findViewById (R.id.categoriesSlot);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
+         final LinearLayout categoriesSlot = searchCard.findViewById (R.id.categoriesSlot);
          categoryTitle.setText ("Contact");
          searchCard.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -300,7 +300,7 @@ public class SearchActivity extends AppCompatActivity {
          });
          for (int index = 0; index < filteredCampuses.size () && index < 3; index++) {
             View searchResult = inflater.inflate (R.layout.search_result, null);
-            TextView resultText = (TextView) searchResult.findViewById (R.id.searchResultText);
+            TextView resultText = searchResult.findViewById (R.id.searchResultText);
             resultText.setText (filteredCampuses.get (index).getCampus_name ());
             categoriesSlot.addView (searchResult);
 
@@ -330,8 +330,8 @@ public class SearchActivity extends AppCompatActivity {
       //---------------------------- QUESTIONS SEARCH RESULTS ----------------------------//
       if (filteredFaqs.size () > 0) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
-         final LinearLayout categoriesSlot = (LinearLayout) searchCard.findViewById (R.id.categoriesSlot);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
+         final LinearLayout categoriesSlot = searchCard.findViewById (R.id.categoriesSlot);
          categoryTitle.setText ("FAQs");
          searchCard.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -344,7 +344,7 @@ public class SearchActivity extends AppCompatActivity {
          });
          for (int index = 0; index < filteredFaqs.size () && index < 3; index++) {
             View searchResult = inflater.inflate (R.layout.search_result, null);
-            TextView resultText = (TextView) searchResult.findViewById (R.id.searchResultText);
+            TextView resultText = searchResult.findViewById (R.id.searchResultText);
             resultText.setText (filteredFaqs.get (index).getQuestion ());
             categoriesSlot.addView (searchResult);
 
@@ -369,8 +369,8 @@ public class SearchActivity extends AppCompatActivity {
       //---------------------------- NEWS SEARCH RESULTS ----------------------------//
       if (filteredNews.size () > 0) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
-         final LinearLayout categoriesSlot = (LinearLayout) searchCard.findViewById (R.id.categoriesSlot);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
+         final LinearLayout categoriesSlot = searchCard.findViewById (R.id.categoriesSlot);
          categoryTitle.setText ("News");
          searchCard.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -383,7 +383,7 @@ public class SearchActivity extends AppCompatActivity {
          });
          for (int index = 0; index < filteredNews.size () && index < 3; index++) {
             View searchResult = inflater.inflate (R.layout.search_result, null);
-            TextView resultText = (TextView) searchResult.findViewById (R.id.searchResultText);
+            TextView resultText = searchResult.findViewById (R.id.searchResultText);
             resultText.setText (filteredNews.get (index).getNews_title ());
             categoriesSlot.addView (searchResult);
 
@@ -409,8 +409,8 @@ public class SearchActivity extends AppCompatActivity {
       //---------------------------- AWARDS SEARCH RESULTS ----------------------------//
       if (filteredAwardsItems.size () > 0) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
-         final LinearLayout categoriesSlot = (LinearLayout) searchCard.findViewById (R.id.categoriesSlot);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
+         final LinearLayout categoriesSlot = searchCard.findViewById (R.id.categoriesSlot);
          categoryTitle.setText ("Awards");
          searchCard.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -423,7 +423,7 @@ public class SearchActivity extends AppCompatActivity {
          });
          for (int index = 0; index < filteredAwardsItems.size () && index < 3; index++) {
             View searchResult = inflater.inflate (R.layout.search_result, null);
-            TextView resultText = (TextView) searchResult.findViewById (R.id.searchResultText);
+            TextView resultText = searchResult.findViewById (R.id.searchResultText);
             resultText.setText (filteredAwardsItems.get (index).getAward_title ());
             categoriesSlot.addView (searchResult);
 
@@ -462,7 +462,7 @@ public class SearchActivity extends AppCompatActivity {
          // substrings that begin with the word's first letter, so "ct" matches "contact" and
          // "ards" matches "awards".
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("About");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -479,7 +479,7 @@ public class SearchActivity extends AppCompatActivity {
       // Same prefix test against "settings". "s" and "set" show the card, while "tings" does not.
       if ("settings".contains (query.toLowerCase ()) && query.toLowerCase ().startsWith ("s")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("Settings");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -498,7 +498,7 @@ public class SearchActivity extends AppCompatActivity {
       // is already showing.
       if (filteredCampuses.size () == 0 && "contact".contains (query.toLowerCase ()) && query.toLowerCase ().startsWith ("c")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("Contact");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -515,7 +515,7 @@ public class SearchActivity extends AppCompatActivity {
       // Shown only when no courses were loaded, for the same reason as the Contact fallback above.
       if (filteredCourses.size () == 0 && "courses".contains (query.toLowerCase ()) && query.toLowerCase ().startsWith ("c")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("Courses");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -533,7 +533,7 @@ public class SearchActivity extends AppCompatActivity {
       // the card above.
       if (filteredFaqs.size () == 0 && "faqs".contains (query.toLowerCase ()) && query.toLowerCase ().startsWith ("f")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("FAQs");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -551,7 +551,7 @@ public class SearchActivity extends AppCompatActivity {
       // internal storage.
       if (filteredNews.size () == 0 && "news".contains (query.toLowerCase ()) && query.toLowerCase ().startsWith ("n")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("News");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -570,7 +570,7 @@ public class SearchActivity extends AppCompatActivity {
       if (filteredAdmissions.size () == 0 && "admissions".contains (query.toLowerCase ())
          && query.toLowerCase ().startsWith ("a")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("Admissions");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -587,7 +587,7 @@ public class SearchActivity extends AppCompatActivity {
       // Shown only when no awards were loaded. "a" and "aw" match, and so does "ards".
       if (filteredAwardsItems.size () == 0 && "awards".contains (query.toLowerCase ()) && query.toLowerCase ().startsWith ("a")) {
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("Awards");
          resultsPane.addView (searchCard);
          searchCard.setOnClickListener (new View.OnClickListener () {
@@ -606,7 +606,7 @@ public class SearchActivity extends AppCompatActivity {
          // Added only when no category or shortcut card was placed and the query is not empty.
          // Clearing the field therefore leaves a blank pane.
          View searchCard = inflater.inflate (R.layout.search_card, null);
-         final TextView categoryTitle = (TextView) searchCard.findViewById (R.id.categoryTitle);
+         final TextView categoryTitle = searchCard.findViewById (R.id.categoryTitle);
          categoryTitle.setText ("No Data Found!");
          resultsPane.addView (searchCard);
       }

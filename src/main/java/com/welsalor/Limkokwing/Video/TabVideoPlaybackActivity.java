@@ -48,11 +48,11 @@ public class TabVideoPlaybackActivity extends YouTubeBaseActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
 
-        YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        TextView video_title = (TextView) findViewById(R.id.title);
-        TextView video_desc = (TextView) findViewById(R.id.description);
+        YouTubePlayerView youTubeView = findViewById(R.id.youtube_view);
+        TextView video_title = findViewById(R.id.title);
+        TextView video_desc = findViewById(R.id.description);
 
-        news_webview = (WebView) findViewById(R.id.webview);
+        news_webview = findViewById(R.id.webview);
         // An alpha of 1 out of 255 makes the background practically transparent.
         news_webview.setBackgroundColor(Color.argb(1, 0, 0, 0));
         news_webview.setFocusable(false);

@@ -116,7 +116,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // Empties the host activity's frame_container. The null check covers host layouts without
         // that id.
-        ViewGroup vg = (ViewGroup) getActivity().findViewById(R.id.frame_container);
+        ViewGroup vg = getActivity().findViewById(R.id.frame_container);
         if (vg != null) {
             vg.removeAllViews();
         }
@@ -132,7 +132,7 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         MaterialBaseActivity.setToolbarTitle("Videos");
         StudentActivity.setToolbarTitle("Videos");
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.my_recycler_view);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -160,9 +160,9 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             mRecyclerView.setLayoutManager(mLayoutManager);
         }
 
-        Button retrybutton = (Button) rootView.findViewById(R.id.retrybutton);
+        Button retrybutton = rootView.findViewById(R.id.retrybutton);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        refreshLayout = rootView.findViewById(R.id.swipe_container);
 
         setupPuller();
 
@@ -175,10 +175,10 @@ public class VideoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         });
 
-        no_connection = (RelativeLayout) rootView.findViewById(R.id.no_connection);
+        no_connection = rootView.findViewById(R.id.no_connection);
         no_connection.setVisibility(View.GONE);
 
-        loading = (RelativeLayout) rootView.findViewById(R.id.loading);
+        loading = rootView.findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
 
         // Must run after loading and no_connection are bound, because loadData and its network

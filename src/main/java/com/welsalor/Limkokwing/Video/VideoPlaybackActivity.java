@@ -26,8 +26,8 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_video);
 
-        videoView = (VideoView)findViewById(R.id.videoView);
-        progressBar = (ProgressBar)findViewById(R.id.progressbar);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressbar);
 
         videoURL = getIntent().getStringExtra("videoURL");
 
