@@ -237,7 +237,7 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                     Day day = (Day) monthView.getObject();
                     // This requires every listed day to have at least one event, because get(0)
                     // throws on an empty list.
-                    String month = ((Event) day.getEvents().get(0)).getMonth();
+                    String month = day.getEvents().get(0).getMonth();
                     // The pager and title change only when the visible day's month differs from
                     // the current month.
                     if (mCurrentMonth != null && !mCurrentMonth.getMonthNumber().equals(month)){
