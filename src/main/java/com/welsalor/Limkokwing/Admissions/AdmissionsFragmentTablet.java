@@ -23,10 +23,8 @@ import com.welsalor.Limkokwing.App.ApplicationsClass;
 import com.welsalor.Limkokwing.App.MaterialBaseActivity;
 import com.welsalor.Limkokwing.App.StudentActivity;
 import com.welsalor.Limkokwing.R;
-import com.welsalor.Limkokwing.model.admission.AdmissionBodyModel;
 import com.welsalor.Limkokwing.model.admission.AdmissionDetailsModel;
 import com.welsalor.Limkokwing.model.admission.AdmissionModel;
-import com.welsalor.Limkokwing.model.admission.IntakeModel;
 import com.welsalor.Limkokwing.remote.WebServices;
 import com.welsalor.Limkokwing.remote.callback.BaseCallback;
 import com.squareup.picasso.Picasso;
@@ -270,11 +268,11 @@ public class AdmissionsFragmentTablet extends Fragment {
                         // response.
                         for (int a = 0; a < admissionModel.getCampus().size(); a++) {
                             Admission admissionBody = new Admission();
-                            admissionBody.setAdmission_url(((AdmissionBodyModel) admissionModel.getCampus().get(a)).getUrl());
-                            admissionBody.setCampus_name(((AdmissionBodyModel) admissionModel.getCampus().get(a)).getName());
-                            admissionBody.setLocation(((AdmissionBodyModel) admissionModel.getCampus().get(a)).getLocation().getName());
-                            admissionBody.setPicture_url(((AdmissionBodyModel) admissionModel.getCampus().get(a)).getPicture().getUrl());
-                            admissionBody.setShare_url(((AdmissionBodyModel) admissionModel.getCampus().get(a)).getShare());
+                            admissionBody.setAdmission_url(admissionModel.getCampus().get(a).getUrl());
+                            admissionBody.setCampus_name(admissionModel.getCampus().get(a).getName());
+                            admissionBody.setLocation(admissionModel.getCampus().get(a).getLocation().getName());
+                            admissionBody.setPicture_url(admissionModel.getCampus().get(a).getPicture().getUrl());
+                            admissionBody.setShare_url(admissionModel.getCampus().get(a).getShare());
 
                             admissions.add(admissionBody);
 
@@ -334,11 +332,11 @@ public class AdmissionsFragmentTablet extends Fragment {
                         // The first intake with a non-null flag wins and ends the loop. If none
                         // has a flag, intakeText ends up as the first intake's value.
                         for (int i = 0; i < admissionDetailsModel.getIntake_dates().getIntakes().size(); i++) {
-                            if(((IntakeModel) admissionDetailsModel.getIntake_dates().getIntakes().get(i)).getFlag() != null) {
-                                intakeText = (((IntakeModel) admissionDetailsModel.getIntake_dates().getIntakes().get(i)).getValue());
+                            if(admissionDetailsModel.getIntake_dates().getIntakes().get(i).getFlag() != null) {
+                                intakeText = (admissionDetailsModel.getIntake_dates().getIntakes().get(i).getValue());
                                 break;
                             } else {
-                                intakeText = (((IntakeModel) admissionDetailsModel.getIntake_dates().getIntakes().get(0)).getValue());
+                                intakeText = (admissionDetailsModel.getIntake_dates().getIntakes().get(0).getValue());
                             }
                         }
                     }

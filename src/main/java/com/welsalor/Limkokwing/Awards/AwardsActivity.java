@@ -177,7 +177,7 @@ public class AwardsActivity extends ParallaxActivity {
     public void setUp() {
 
         setActivity(this);
-        setScrollView((ObservableScrollView) rootView);
+        setScrollView(rootView);
         setParallaxElement(picture);
     }
 

@@ -32,7 +32,6 @@ import com.welsalor.Limkokwing.UI.CustomWebView;
 import com.welsalor.Limkokwing.UI.NonCustomWebView;
 import com.welsalor.Limkokwing.UI.ObservableScrollView;
 import com.welsalor.Limkokwing.model.courses.CourseDetailsModel;
-import com.welsalor.Limkokwing.model.courses.PictureDetailsModel;
 import com.welsalor.Limkokwing.remote.ServiceGenerator;
 import com.welsalor.Limkokwing.remote.callback.BaseCallback;
 import com.welsalor.Limkokwing.remote.requests.CourseDetailsAPI;
@@ -393,7 +392,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
                         if (response.getPicture() != null) {
                             if (response.getPicture().getImg().size() > 0) {
                                 for (int i = 0; i < response.getPicture().getImg().size(); i++) {
-                                    picturesURLList.add(((PictureDetailsModel) response.getPicture().getImg().get(i)).getUrl());
+                                    picturesURLList.add(response.getPicture().getImg().get(i).getUrl());
                                 }
                             }
                             galleryViewPager.setVisibility(View.VISIBLE);

@@ -248,7 +248,7 @@ public class CoursesFragment extends Fragment {
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     // Children of this list are LevelContent items. Their url and name are passed
                     // to the details screen.
-                    LevelContent content = (LevelContent) CoursesFragment.this.mCoursesAdapter.getChild(groupPosition, childPosition);
+                    LevelContent content = CoursesFragment.this.mCoursesAdapter.getChild(groupPosition, childPosition);
                     Intent showDetails = new Intent(CoursesFragment.this.getActivity(), CourseDetailsActivity.class);
                     showDetails.putExtra("url", content.getUrl());
                     showDetails.putExtra("title", content.getName());
@@ -594,14 +594,14 @@ public class CoursesFragment extends Fragment {
                 // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
                 convertView = ((LayoutInflater) this._c.getSystemService("layout_inflater")).inflate(R.layout.courses_list_row_dialog, null);
             }
-            ((TextView) convertView.findViewById(R.id.option)).setText(((Level) this._data.get(position)).getName());
+            ((TextView) convertView.findViewById(R.id.option)).setText(this._data.get(position).getName());
             ((LinearLayout) convertView.findViewById(R.id.list)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CoursesFragment.this.levelsDialog.dismiss();
                     // Levels without faculties open NoFacultiesActivity. All others open
                     // CourseSelectionActivity. Both receive the Level under the "level" extra, so
                     // Level must be Serializable for these casts to succeed.
-                    if (((Level) CustomAdapter.this._data.get(position)).getFaculties().size() == 0) {
+                    if (CustomAdapter.this._data.get(position).getFaculties().size() == 0) {
                         Intent nofaculties = new Intent(CoursesFragment.this.context, NoFacultiesActivity.class);
                         System.out.println(CustomAdapter.this._data.get(0));
                         nofaculties.putExtra("level", (Serializable) CustomAdapter.this._data.get(position));
@@ -647,15 +647,15 @@ public class CoursesFragment extends Fragment {
                 convertView = ((LayoutInflater) this._c.getSystemService("layout_inflater")).inflate(R.layout.courses_list_row_dialog, null);
             }
             TextView tv = convertView.findViewById(R.id.option);
-            tv.setText(((LevelContent) this._data.get(position)).getName());
+            tv.setText(this._data.get(position).getName());
             // Only the text view is clickable here, unlike CustomAdapter where the whole row is.
             tv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CoursesFragment.this.levelsDialog.dismiss();
                     Intent showDetails = new Intent(CoursesFragment.this.context, CourseDetailsActivity.class);
                     System.out.println(ExtrasAdapter.this._data.get(0));
-                    showDetails.putExtra("title", ((LevelContent) ExtrasAdapter.this._data.get(position)).getName());
-                    showDetails.putExtra("url", ((LevelContent) ExtrasAdapter.this._data.get(position)).getUrl());
+                    showDetails.putExtra("title", ExtrasAdapter.this._data.get(position).getName());
+                    showDetails.putExtra("url", ExtrasAdapter.this._data.get(position).getUrl());
                     CoursesFragment.this.startActivity(showDetails);
                 }
             });

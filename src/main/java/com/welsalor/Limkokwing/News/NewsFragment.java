@@ -30,7 +30,6 @@ import com.welsalor.Limkokwing.App.MaterialBaseActivity;
 import com.welsalor.Limkokwing.App.StudentActivity;
 import com.welsalor.Limkokwing.R;
 import com.welsalor.Limkokwing.Utils.Utils;
-import com.welsalor.Limkokwing.model.news.ArticlesModel;
 import com.welsalor.Limkokwing.model.news.NewsModel;
 import com.welsalor.Limkokwing.remote.WebServices;
 import com.welsalor.Limkokwing.remote.callback.BaseCallback;
@@ -251,15 +250,15 @@ public class NewsFragment extends Fragment implements
 							news.clear();
 						for (int i = 0; i < newsModel.getArticles().size(); i++) {
 							News mNews = new News();
-							mNews.setNews_url(((ArticlesModel) newsModel.getArticles().get(i))
+							mNews.setNews_url(newsModel.getArticles().get(i)
 									.getUrl());
-							mNews.setNews_title(((ArticlesModel) newsModel.getArticles().get(i))
+							mNews.setNews_title(newsModel.getArticles().get(i)
 									.getName());
-							mNews.setDescription(((ArticlesModel) newsModel.getArticles().get(i))
+							mNews.setDescription(newsModel.getArticles().get(i)
 									.getDescription());
-							mNews.setDate(((ArticlesModel) newsModel.getArticles().get(i))
+							mNews.setDate(newsModel.getArticles().get(i)
 									.getDate());
-							mNews.setPicture_url(((ArticlesModel) newsModel.getArticles().get(i))
+							mNews.setPicture_url(newsModel.getArticles().get(i)
 									.getThumbnail());
 							news.add(mNews);
 						}
