@@ -348,7 +348,7 @@ public class GuestSetting extends AppCompatActivity {
 		 */
 		private class Logout {
 			Context context;
-			SharedPreferences PROPERTY_REG_ID;
+			SharedPreferences registrationPrefs;
 			SharedPreferences TWITTER_LOGIN;
 			SharedPreferences Social_LOGIN;
 
@@ -411,13 +411,13 @@ public class GuestSetting extends AppCompatActivity {
 					isOnline = false;
 
 					Social_LOGIN = context.getSharedPreferences("SOCIAL_LOGIN", Context.MODE_PRIVATE);
-					PROPERTY_REG_ID = context.getSharedPreferences(
+					registrationPrefs = context.getSharedPreferences(
 							MaterialBaseActivity.class
 									.getSimpleName(), Context.MODE_PRIVATE);
 
-					SharedPreferences.Editor Fileds_store_facebook = PROPERTY_REG_ID.edit();
-					Fileds_store_facebook.clear();
-					Fileds_store_facebook.apply();
+					SharedPreferences.Editor Reg_ID = registrationPrefs.edit();
+					Reg_ID.clear();
+					Reg_ID.apply();
 
 
 					TWITTER_LOGIN = context.getSharedPreferences("TWITTER_STUFF", Context.MODE_PRIVATE);
@@ -496,7 +496,7 @@ public class GuestSetting extends AppCompatActivity {
 			SharedPreferences LoginData;
 			SharedPreferences Widgets_details;
 			SharedPreferences App_details;
-			SharedPreferences PROPERTY_REG_ID;
+			SharedPreferences registrationPrefs;
 
 			ALUMINILogout(Context context, String Devicename, String memberID, String regIDs) {
 				this.context = context;
@@ -561,12 +561,12 @@ public class GuestSetting extends AppCompatActivity {
 					Widgets_details = context.getSharedPreferences("WidgetsDetails", Context.MODE_PRIVATE);
 
 					App_details = context.getSharedPreferences("AppDetails", Context.MODE_PRIVATE);
-					PROPERTY_REG_ID = context.getSharedPreferences(
+					registrationPrefs = context.getSharedPreferences(
 							MaterialBaseActivity.class
 									.getSimpleName(), Context.MODE_PRIVATE);
 
 
-					SharedPreferences.Editor Reg_ID = PROPERTY_REG_ID.edit();
+					SharedPreferences.Editor Reg_ID = registrationPrefs.edit();
 					Reg_ID.clear();
 					Reg_ID.apply();
 
