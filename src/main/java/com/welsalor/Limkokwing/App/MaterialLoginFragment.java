@@ -715,10 +715,10 @@ public class MaterialLoginFragment extends Fragment {
                 einfo.putBoolean("SOCIALSUCCESS", true);
                 einfo.apply();
                 MaterialBaseActivity.setUserSigned(true);
-                Intent intent_Events = new Intent(getActivity(), MaterialBaseActivity.class);
-                intent_Events.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent_Social = new Intent(getActivity(), MaterialBaseActivity.class);
+                intent_Social.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 ApplicationsClass.createAnalyticsEvent("Sign In", "Load - Login", "Successful Login Button", getActivity());
-                getActivity().startActivity(intent_Events);
+                getActivity().startActivity(intent_Social);
                 break;
 
 
