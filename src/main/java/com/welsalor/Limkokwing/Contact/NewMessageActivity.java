@@ -385,9 +385,9 @@ public class NewMessageActivity extends AppCompatActivity {
     }
 
     private void showCountryPicker() {
-        final Intent curnationality = new Intent(NewMessageActivity.this, CountryPickerActivity.class);
-        curnationality.putExtra("memberID", memberID);
-        startActivityForResult(curnationality, 10021);
+        final Intent countryPicker = new Intent(NewMessageActivity.this, CountryPickerActivity.class);
+        countryPicker.putExtra("memberID", memberID);
+        startActivityForResult(countryPicker, 10021);
     }
 
     /**
