@@ -372,7 +372,7 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                         // first returned month's year, starting at the current month. If that year
                         // is the current year this gives 12; one year later gives 24; an earlier
                         // year gives zero or less, and no months are built.
-                        loopCounter = ((Integer.valueOf(months.get(0).getYear()) - c.get(Calendar.YEAR) +1) * 12);
+                        loopCounter = ((Integer.valueOf(months.get(0).getYear()) - c.get(Calendar.YEAR) +1) * MONTHS_IN_YEAR);
                         int loopMonth = c.get(Calendar.MONTH);
                         monthsList.clear();
                         positions.clear();
@@ -382,10 +382,10 @@ public class CalendarFragment extends Fragment implements ObservableScrollViewCa
                             // Wraps the month index. With the current month November (zero-based
                             // 10) and i = 3, (3 + 10) % 12 = 1, so the month number is 2, and the
                             // year below is the current year plus 0 + 13 / 12 = 1.
-                            int monthLooper = ((i % 12) + loopMonth) % 12;
+                            int monthLooper = ((i % MONTHS_IN_YEAR) + loopMonth) % MONTHS_IN_YEAR;
                             int looperWithMonth = monthLooper + 1;
                             month.setMonthNumber(String.valueOf(looperWithMonth));
-                            month.setYear(String.valueOf(c.get(Calendar.YEAR) + i / 12 + (((i % 12) + loopMonth)/12)));
+                            month.setYear(String.valueOf(c.get(Calendar.YEAR) + i / MONTHS_IN_YEAR + (((i % MONTHS_IN_YEAR) + loopMonth)/MONTHS_IN_YEAR)));
                             // The key is year * 100 + the month number 1 to 12, so the same month of
                             // two years keeps two entries.
                             monthSparseArray.put(Integer.parseInt(month.getYear()) * 100 + looperWithMonth, month);
