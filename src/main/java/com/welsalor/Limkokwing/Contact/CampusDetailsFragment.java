@@ -240,9 +240,8 @@ public class CampusDetailsFragment extends Fragment implements OnMapReadyCallbac
         // The runtime check is skipped on API 21 (LOLLIPOP) and below.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // The fragment asks with code 101, the same value as RC_PERMISSION_LOCATION, so
-                // the answer reaches its onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                // The fragment asks itself, so the answer reaches its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, RC_PERMISSION_LOCATION);
                 return;
             }
         }

@@ -78,9 +78,9 @@ public class ContactsLoggedInFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 101 always goes to the campus fragment, even when another fragment is
-        // current. Every other code goes to currentFragment, if one is set.
-        if (requestCode == 101) {
+        // The location request always goes to the campus fragment, even when another fragment
+        // is current. Every other code goes to currentFragment, if one is set.
+        if (requestCode == CampusDetailsFragment.RC_PERMISSION_LOCATION) {
             if (campus_details_fragment != null) {
                 campus_details_fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
