@@ -465,7 +465,7 @@ public class JoinCampusFragment extends Fragment {
             // Field ids are derived from the list index, so index 0 becomes FIELD_NAME (101) and
             // index 7 becomes FIELD_COMMENT (108). The FIELD_* constants and the order of the
             // titles array must follow this same sequence.
-            item.setId(i + 101);
+            item.setId(i + FIELD_NAME);
             item.setTitle(titles[i]);
             // Only indices 0, 1 and 7 (name, email, comment) are free text. Indices 2 to 6 are
             // pick lists, and their hints are read from hints[0] to hints[4], so the hints array
