@@ -70,7 +70,7 @@ public class ParallaxActivity extends AppCompatActivity implements ObservableScr
         parallaxView.setTranslationY(-newPosition / 4);
 
         // The immersive flags used below exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             // At position 0 the bars are left as they are, but the position is still recorded.
             if (newPosition > 0) {
@@ -104,8 +104,8 @@ public class ParallaxActivity extends AppCompatActivity implements ObservableScr
     private void hideSystemUI() {
         if (ActivityIsImmersive()) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //hide the navigation bar
                     mDecorView.setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -139,9 +139,9 @@ public class ParallaxActivity extends AppCompatActivity implements ObservableScr
     private void showSystemUI() {
         if (ActivityIsImmersive()) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The layout flags are kept so content keeps its place when the bars come
                     // back.
                     mDecorView.setSystemUiVisibility(
