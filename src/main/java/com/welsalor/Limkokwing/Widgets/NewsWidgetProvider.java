@@ -80,7 +80,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 
             // From API 26 background service starts are restricted, so the update goes through the
             // job dispatcher instead.
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 scheduleNewsUpdate(appWidgetIds, context);
             }else {
                 context.startService(serviceIntent);
@@ -129,7 +129,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
         appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         Intent serviceIntent = new Intent(context.getApplicationContext(), NewsWidgetUpdateService.class);
         serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             scheduleNewsUpdate(appWidgetIds, context);
         }else {
             context.startService(serviceIntent);
