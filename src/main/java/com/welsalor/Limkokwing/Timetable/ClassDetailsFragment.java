@@ -105,7 +105,7 @@ public class ClassDetailsFragment extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             courseMaterialsListView.setIndicatorBounds(width - GetDipsFromPixel(80), width - GetDipsFromPixel(40));
         else
             courseMaterialsListView.setIndicatorBoundsRelative(width - GetDipsFromPixel(80), width - GetDipsFromPixel(40));

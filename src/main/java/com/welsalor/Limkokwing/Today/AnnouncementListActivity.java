@@ -131,7 +131,7 @@ public class AnnouncementListActivity extends AppCompatActivity {
             final Announcement announcement = _data.get(position);
             announcementTitle.setText(announcement.getTitle());
             Spanned html;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 html = Html.fromHtml(announcement.getDescription(), Html.FROM_HTML_MODE_LEGACY);
             } else {
                 html = Html.fromHtml(announcement.getDescription());

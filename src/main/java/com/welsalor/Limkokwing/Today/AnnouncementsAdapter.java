@@ -55,7 +55,7 @@ public class AnnouncementsAdapter extends RecyclerView.Adapter<AnnouncementsAdap
 
         viewHolder.announcementTitle.setText(tempValues.getTitle());
         Spanned html ;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             html = Html.fromHtml(tempValues.getDescription(), Html.FROM_HTML_MODE_LEGACY);
         } else {
             html = Html.fromHtml(tempValues.getDescription());
