@@ -219,7 +219,7 @@ public class CoursesFragment extends Fragment {
         int width = metrics.widthPixels;
         // setIndicatorBoundsRelative exists only from API 18. Older versions use absolute bounds.
         // Either way the indicator sits between 50 and 10 density units from the right edge.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.elv.setIndicatorBounds(width - GetDipsFromPixel(50.0f), width - GetDipsFromPixel(10.0f));
         } else {
             this.elv.setIndicatorBoundsRelative(width - GetDipsFromPixel(50.0f), width - GetDipsFromPixel(10.0f));
@@ -230,7 +230,7 @@ public class CoursesFragment extends Fragment {
             // Phones show no group indicator. Tablets keep it and also configure the second list.
             this.elv.setGroupIndicator(null);
         } else {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 this.mFacilitiesList.setIndicatorBounds(width - GetDipsFromPixel(50.0f), width - GetDipsFromPixel(10.0f));
             } else {
                 this.mFacilitiesList.setIndicatorBoundsRelative(width - GetDipsFromPixel(50.0f), width - GetDipsFromPixel(10.0f));

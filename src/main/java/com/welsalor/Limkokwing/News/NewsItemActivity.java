@@ -288,7 +288,7 @@ public class NewsItemActivity extends ParallaxActivity {
                 final LinearLayout.LayoutParams layoutParamsDate = new LinearLayout.LayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
                 layoutParamsDate.setMargins(padding, 0, padding, padding);
                 date.setLayoutParams(layoutParamsDate);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 }
             } catch (Exception e) {
@@ -439,7 +439,7 @@ public class NewsItemActivity extends ParallaxActivity {
     }
 
     private static boolean isLikeLollipop() {
-        return Build.VERSION.SDK_INT > 19;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
     }
 
 
