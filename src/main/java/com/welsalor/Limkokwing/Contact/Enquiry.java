@@ -134,7 +134,7 @@ public class Enquiry extends Fragment {
     private void startGooglePlus() {
         // GET_ACCOUNTS is checked only above API 21. When not yet granted, it is requested and the
         // method returns; the grant callback calls back in.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
 
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.GET_ACCOUNTS}, RC_PERMISSION_GET_ACCOUNTS);
