@@ -424,8 +424,8 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
                     if(html != null)
                     {
-                        String temp1 = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + html;
-                        newsWebView.loadDataWithBaseURL("file:///android_asset/", temp1,"text/html","utf-8",null);
+                        String styledHtml = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + html;
+                        newsWebView.loadDataWithBaseURL("file:///android_asset/", styledHtml,"text/html","utf-8",null);
                         showNewsDetailsSection();
 
 
@@ -612,10 +612,10 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
 
                 HttpRequest request = HttpRequest.get("https://www.campus.example/ws/android/Connection.public.php");
-                String str = request.body();
-                System.out.println("Response was: " + str);
+                String response = request.body();
+                System.out.println("Response was: " + response);
 
-                if (str.contains("limkokwingonline=\"1\"")) {
+                if (response.contains("limkokwingonline=\"1\"")) {
                     isOnline = true;
                 } else {
                     isOnline = false;
@@ -662,8 +662,8 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
             }else {
 
-                String temp = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + html;
-                newsWebView.loadDataWithBaseURL("file:///android_asset/", temp,"text/html","utf-8",null);
+                String styledHtml = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + html;
+                newsWebView.loadDataWithBaseURL("file:///android_asset/", styledHtml,"text/html","utf-8",null);
                 showNewsDetailsSection();
             }
 
@@ -702,9 +702,9 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
            try {
                HttpRequest request = HttpRequest.get("https://www.campus.example/ws/android/Connection.public.php");
-               String str = request.body();
+               String response = request.body();
 
-               if (str.contains("limkokwingonline=\"1\"")) {
+               if (response.contains("limkokwingonline=\"1\"")) {
                    isOnline = true;
                } else {
                    isOnline = false;
@@ -1018,8 +1018,8 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
         announcementTitle.setText(title);
 
-        String temp1 = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + details;
-        announcementsWebView.loadDataWithBaseURL("file:///android_asset/", temp1,"text/html","utf-8",null);
+        String styledHtml = "<link rel=\"stylesheet\" type=\"text/css\"  href=\"style.css\"   />" + details;
+        announcementsWebView.loadDataWithBaseURL("file:///android_asset/", styledHtml,"text/html","utf-8",null);
         showAnnoucementSection();
 
     }
