@@ -23,7 +23,7 @@ public class NotificationsService extends Service {
 	 */
 	private final int updateTime = 86400000;
     static final private String filename= "LOGINDETIALS";
-	private AlarmManager m;
+	private AlarmManager alarmManager;
     private PendingIntent events_and_news_service = null;
     private PendingIntent news_service = null;
     private PendingIntent material_service = null;
@@ -95,7 +95,7 @@ public class NotificationsService extends Service {
 		Intent intent1 = new Intent(context, AnnoucmentNotification.class);
 		
 		
-        m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         
         if (service == null) {
             service = PendingIntent.getService(context, Constants.ANNOUCMENT_ALARM_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -103,19 +103,19 @@ public class NotificationsService extends Service {
 
         // ELAPSED_REALTIME does not wake the device, so a due alarm fires when the device next
         // wakes. The first run is one day from now.
-        m.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, updateTime, service);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, updateTime, service);
 	}
 	
 	private void SetUpMaterialsAlarm()
 	{
 		Intent intent1 = new Intent(context, CourseMaterialsNotifications.class);	
-        m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (material_service == null) {
             material_service = PendingIntent.getService(context, Constants.COURSEMATERIALS_ALARM_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        m.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, updateTime, material_service);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, updateTime, material_service);
 	}
 	
 	private void SetUpNewsAlarm()
@@ -123,7 +123,7 @@ public class NotificationsService extends Service {
 		Intent intent1 = new Intent(context, NewsNotification.class);
 		
 		
-        m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         
         if (news_service == null) {
         	// Request code 101 must stay equal to the code used in NewsNotification.onStartCommand
@@ -131,7 +131,7 @@ public class NotificationsService extends Service {
         	news_service = PendingIntent.getService(context, 101, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        m.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, updateTime, news_service);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, updateTime, news_service);
 	}
 	
 	private void SetUpEventsAlarm()
@@ -139,7 +139,7 @@ public class NotificationsService extends Service {
 		Intent intent1 = new Intent(context, EventsNotification.class);
 		
 		
-        m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar c = Calendar.getInstance();
         // The first trigger is 08:00 today. If that time has passed, AlarmManager fires right away
         // and then every 24 hours.
@@ -152,7 +152,7 @@ public class NotificationsService extends Service {
         	events_and_news_service = PendingIntent.getService(context, 102, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         
-        m.setRepeating(AlarmManager.RTC, c.getTimeInMillis(), updateTime, events_and_news_service);
+        alarmManager.setRepeating(AlarmManager.RTC, c.getTimeInMillis(), updateTime, events_and_news_service);
 	}
 	
 	/**
