@@ -134,7 +134,7 @@ public class FragmentNewMessage extends Fragment {
 
     // Store instance variables
     private String name;
-    private Bitmap pcitrue;
+    private Bitmap picture;
     private ListView listView;
     private Intent updatethreadsintent;
     private static String memberID;
@@ -224,7 +224,7 @@ public class FragmentNewMessage extends Fragment {
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Only a successful load replaces the bitmap. A failed load keeps
                             // whatever bitmap was there before.
-                            pcitrue = bitmap;
+                            picture = bitmap;
                         }
 
                         @Override
@@ -980,7 +980,7 @@ public class FragmentNewMessage extends Fragment {
 
             } else {
                 holder.name.setText(name);
-                holder.pic.setImageBitmap(pcitrue);
+                holder.pic.setImageBitmap(picture);
                 holder.pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             }
