@@ -776,7 +776,7 @@ public class MaterialLoginFragment extends Fragment {
                     .setTitle("Error")
                     .setMessage(message)
                     .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     }).show();
@@ -788,7 +788,7 @@ public class MaterialLoginFragment extends Fragment {
                 .setTitle("Network Error")
                 .setMessage("Unable to connect to the server. Please check your Internet connection.")
                 .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 }).show();

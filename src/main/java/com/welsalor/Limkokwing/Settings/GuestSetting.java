@@ -119,7 +119,7 @@ public class GuestSetting extends AppCompatActivity {
 				Preference prefDelete = getPreferenceManager().findPreference("prefLogout");
 				prefDelete.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						Confrirm_Dialog();
 						// Returning false leaves the preference's default click handling in place.
 						return false;
@@ -132,7 +132,7 @@ public class GuestSetting extends AppCompatActivity {
 				Preference prefDelete = getPreferenceManager().findPreference("prefLogout");
 				prefDelete.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						Confrirm_Dialog();
 						return false;
 					}
@@ -159,7 +159,7 @@ public class GuestSetting extends AppCompatActivity {
 					.setTitle("Logout")
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Logout();
 						}
 
