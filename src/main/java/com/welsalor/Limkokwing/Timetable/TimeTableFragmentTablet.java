@@ -169,7 +169,7 @@ public class TimeTableFragmentTablet extends Fragment {
         boolean isOnline = false;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             isOnline = false;
             try {

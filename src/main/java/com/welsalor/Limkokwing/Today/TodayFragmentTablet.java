@@ -695,7 +695,7 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
 
            XMLParser parser = new XMLParser();
@@ -855,9 +855,9 @@ public class TodayFragmentTablet extends Fragment implements AdapterListener {
 
 
         @Override
-        protected void onPostExecute(Void arg0) {
+        protected void onPostExecute(Void result) {
 
-            super.onPostExecute(arg0);
+            super.onPostExecute(result);
             if(isOnline)
             {
                 ApplicationsClass.updateAnalyticsTime("Screens Loading", "Today", "Today List", getActivity());
