@@ -96,8 +96,8 @@ public class CourseSelectionActivity extends AppCompatActivity {
         simpleExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override
-            public boolean onChildClick(ExpandableListView arg0, View arg1,
-                                        int groupPosition, int childPosition, long arg4) {
+            public boolean onChildClick(ExpandableListView parent, View v,
+                                        int groupPosition, int childPosition, long id) {
 
                 Intent intent = new Intent(getApplicationContext(), CourseDetailsActivity.class);
 
