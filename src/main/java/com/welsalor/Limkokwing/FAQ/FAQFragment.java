@@ -317,7 +317,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			isOnline = false;
 
 			// Checking if the FAQ file is present in the local storage, if not, then create the folders
@@ -422,7 +422,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Fresh lists on every refresh keep a half-parsed result away from the visible list.
 			refreshed_categories = new ArrayList<FAQCategory>();
 			refreshed_allFaqs = new ArrayList<FAQ>();
